@@ -4,10 +4,12 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import async.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import androidx.work.WorkerParameters;
 
 public interface WorkerFactory
 {
 
-    PendingResult create(Context appContext, UUID id, WorkerArgs args);
+    ListenableFuture create(Context appContext, UUID id, WorkerParameters args);
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import async.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import androidx.work.WorkerParameters;
 
 public interface WorkerParamsFactory
 {
 
-    PendingResult create(Context appContext, UUID id, androidx.work.b_2 params);
+    ListenableFuture create(Context appContext, UUID id, WorkerParameters params);
 }

@@ -14,7 +14,7 @@ public class ArticleData {
 
     public void LoadEntry()
     {
-        Cursor c = app.database.queryEntry(this.id, this.app);
+        Cursor c = app.database.getDictionaryEntry(this.id, this.app);
         if (c.moveToFirst()) {
             int WordCol = c.getColumnIndex("word");
             int CaseWordCol = c.getColumnIndex("caseword");
@@ -63,7 +63,7 @@ public class ArticleData {
 
     public void LoadName()
     {
-        Cursor c = app.database.queryName(this.id);
+        Cursor c = app.database.getStructure(this.id);
         if (c.moveToFirst()) {
             int NameCol = c.getColumnIndex("name");
             int CaseNameCol = c.getColumnIndex("casename");
@@ -91,34 +91,34 @@ public class ArticleData {
         String HeadStyles = "";
         String wordTitle = "";
 
-        String BackgroundColor = resolveColor(activity.colors.background);
-        String SerachResultsBorderColor = resolveColor(activity.colors.searchResultsBorder);
-        int FontSizeInt = Math.round(this.activity.settings.fontSize.floatValue() - 6.0F);
+        String BackgroundColor = resolveColor(activity.theme.panelBackgroundRes);
+        String SerachResultsBorderColor = resolveColor(activity.theme.dividerColor);
+        int FontSizeInt = Math.round(this.activity.settings.textSize.floatValue() - 6.0F);
         String FontSize = Integer.toString(FontSizeInt);
         String FontSizeSmall = Integer.toString(FontSizeInt - 4);
-        String TColor = resolveColor(activity.colors.accent);
-        String SpColor = resolveColor(activity.colors.synonym);
-        String NumColor = resolveColor(activity.colors.accent);
-        String DColor = resolveColor(activity.colors.text);
-        String SpPartColor  = resolveColor(activity.colors.accent);
-        String B1Color  = resolveColor(activity.colors.accent);
-        String B2Color  = resolveColor(activity.colors.synonym);
-        String B3Color  = resolveColor(activity.colors.accent);
-        String B4Color  = resolveColor(activity.colors.synonym);
-        String TrColor = resolveColor(activity.colors.accent);
-        String TrnColor = resolveColor(activity.colors.accent);
+        String TColor = resolveColor(activity.theme.accentColorRes);
+        String SpColor = resolveColor(activity.theme.accentTextColor);
+        String NumColor = resolveColor(activity.theme.accentColorRes);
+        String DColor = resolveColor(activity.theme.primaryTextColor);
+        String SpPartColor  = resolveColor(activity.theme.accentColorRes);
+        String B1Color  = resolveColor(activity.theme.accentColorRes);
+        String B2Color  = resolveColor(activity.theme.accentTextColor);
+        String B3Color  = resolveColor(activity.theme.accentColorRes);
+        String B4Color  = resolveColor(activity.theme.accentTextColor);
+        String TrColor = resolveColor(activity.theme.accentColorRes);
+        String TrnColor = resolveColor(activity.theme.accentColorRes);
 
         String ArticleCss = "t { color: "+TColor+" }tr { color: "+TrColor+" }trn { color: "+TrnColor+" }synonims { color: "+SpColor+" }num { color: "+NumColor+" }descr { color: "+DColor+" }sppart { color: "+SpPartColor+" }b1 { color: "+B1Color+" }b2 { color: "+B2Color+" }b3 { color: "+B3Color+" }b4 { color: "+B4Color+" }";
 
-        if (activity.settings.useCustomFont) {
+        if (activity.settings.customFont) {
             HeadStyles = "<head><style> @font-face { font-family: 'Code2000';  src: url('file:///android_asset/fonts/code2000.ttf');} body { margin: 10px; font-family: 'Code2000'; color:"+DColor+"; font-size: "+FontSize+"pt; }"+  ArticleCss +"</style></head>";
         }
         else{
-            HeadStyles = "<head><style>body { margin: 10px; color:"+resolveColor(activity.colors.text)+"; font-size: "+FontSize+"pt; }"+  ArticleCss +"</style></head>";
+            HeadStyles = "<head><style>body { margin: 10px; color:"+resolveColor(activity.theme.primaryTextColor)+"; font-size: "+FontSize+"pt; }"+  ArticleCss +"</style></head>";
         }
-        this.html = html.replaceAll("#tavtrn", resolveColor(activity.colors.accent));
-        this.html = html.replaceAll("#tavsp", resolveColor(activity.colors.synonym));
-        this.html = html.replaceAll("(\\%\\%IMAGESFOLDER\\%\\%\\\\)", "file://" + activity.storage.dataPath + "/images/");
+        this.html = html.replaceAll("#tavtrn", resolveColor(activity.theme.accentColorRes));
+        this.html = html.replaceAll("#tavsp", resolveColor(activity.theme.accentTextColor));
+        this.html = html.replaceAll("(\\%\\%IMAGESFOLDER\\%\\%\\\\)", "file://" + app.dbPath + "/images/");
 
         // A title is only added when the article does not start with its own heading
         boolean showTitle = false;

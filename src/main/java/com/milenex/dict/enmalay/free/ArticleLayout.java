@@ -99,7 +99,7 @@ public class ArticleLayout {
 		webView.setWebViewClient(new ArticleWebViewClient());
 		gestureDetector = new GestureDetector(activity, new DoubleTapListener());
 		
-		activity.themeManager.apply(activity, this);
+		activity.theme.styleListItem(activity, this);
 		
 		loadArticle();
 
@@ -155,7 +155,7 @@ public class ArticleLayout {
 
 	private boolean handleTouch (View view, MotionEvent motionEvent) {
 		activity.dismissSearchUi();
-		if (activity.settings.isPro) {
+		if (app.isPro) {
 			return gestureDetector.onTouchEvent(motionEvent);
 		}
 		else {
@@ -181,9 +181,9 @@ public class ArticleLayout {
 			while (found == false && matchWord.length() > 1) {
 				Cursor cursor = null;
 				if (app.isPro)
-					cursor = app.dictionaryDb.searchWords(matchWord, 0, app.isPro);
+					cursor = app.database.searchWords(matchWord, 0, app.isPro);
 				else
-					cursor = app.dictionaryDb.searchWordsByPrefix(matchWord, 0);
+					cursor = app.database.searchWordsByPrefix(matchWord, 0);
 				if (cursor != null) {
 					if (cursor.moveToFirst())
 						found = true;
@@ -231,7 +231,7 @@ public class ArticleLayout {
 	private class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			if (activity.settings.isPro)
+			if (app.isPro)
 				state.toggleSlide();
 			return true;
 		}
@@ -240,7 +240,7 @@ public class ArticleLayout {
 	private Integer findWordId(String word) {
 		word = word.trim().toLowerCase();
 		if (word.length() >= 1) {
-			Cursor cursor = app.dictionaryDb.findWordId(word);
+			Cursor cursor = app.database.findWordId(word);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -258,7 +258,7 @@ public class ArticleLayout {
 	}
 	
 	public void loadArticle() {
-		app.dictionaryDb.saveHistory(article, app);
+		app.database.saveHistory(article, app);
 
 		controller.setHistoryRefreshRequired();
 
@@ -267,16 +267,16 @@ public class ArticleLayout {
 
 		toolbar.bind(article);
 
-		if (activity.settings.isPro)
-			app.dictionaryDb.updateStateArticle(state.themeIndex, article.id, article.word, state.showingSecond);
+		if (app.isPro)
+			app.database.updateStateArticle(state.themeIndex, article.id, article.word, state.showingSecond);
 	}
 
 	public void onThemeChanged () {
 		Log.i("EVO THEME", "ArticleLayout themeChanged");
 		toolbar.attachLayout();
 		state.panelMode = webView.getScrollY();
-		article.prepare();
-		activity.themeManager.apply(activity, this);
+		article.BuildHtml();
+		activity.theme.styleListItem(activity, this);
 		webView.loadDataWithBaseURL(null, article.html,"text/html", "utf-8", "about:blank");
 		webView.setBackgroundColor(0x0);
 	}

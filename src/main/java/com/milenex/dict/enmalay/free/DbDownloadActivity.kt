@@ -1,13 +1,396 @@
 package com.milenex.dict.enmalay.free
 
+import android.app.Activity
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
+import android.os.Bundle
+import android.os.Environment
 import android.preference.PreferenceManager
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import android.view.Window
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import codec.ProgressState
+import codec.TextDownloader
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import java.io.File
-import download.DownloadListener
-import download.DownloadResult
+import java.io.FileOutputStream
+import java.io.IOException
+import java.text.NumberFormat
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.math.round
 
-public class DbDownloadActivity : AppCompatActivity() {
+class DbDownloadActivity : Activity() {
+
+    private var dictDbAvailable = false
+    private var progressState = ProgressState()
+
+    private var downloadTaskId: Int? = null
+    private var downloadJob: Job? = null
+    private lateinit var statusDownloadingText: TextView
+    private lateinit var availablePhoneMemText: TextView
+    private lateinit var availableSdText: TextView
+    private lateinit var freePhoneMemText: TextView
+    private lateinit var freeSdText: TextView
+    private lateinit var installToText: TextView
+    private lateinit var statusDownloadVolText: TextView
+    private lateinit var progressBar: ProgressBar
+    private lateinit var installButton: Button
+    private lateinit var recommendWiFiTextView: TextView
+    private lateinit var progressBarLoader: ProgressBar
+    private lateinit var appState: MyApplication
+    private lateinit var chk: DictInfoLoader
+    private var dbDirectory: String = ""
+    private var dataDirPath: String? = null
+
+    private fun checkDatabase(): Boolean {
+        runOnUiThread {
+            progressBarLoader.visibility = View.VISIBLE
+            installButton.visibility = View.GONE
+            statusDownloadingText.text = getString(R.string.label_checkingdb)
+        }
+        val res = chk.load()
+        runOnUiThread {
+            installButton.visibility = View.VISIBLE
+            progressBarLoader.visibility = View.GONE
+            if (chk.dictDbSize > 0) {
+                dictDbAvailable = true
+                val dictZipVolMb: Float =
+                    (round(chk.dictDbZipSize.toFloat() / 1024f / 1024f * 100f) / 100f)
+                statusDownloadVolText.text = getString(R.string.label_downloadsize) + " " + dictZipVolMb.toString() + " " + getString(
+                    R.string.label_MB
+                )
+                statusDownloadVolText.visibility = View.VISIBLE
+                statusDownloadingText.text = ""
+                val phoneStoragePath: String = getInternalDbPath(chk)
+                val sdStoragePath: String = getStoragePath(chk)
+                val networkType: Int? =
+                    TextDownloader().networkType(baseContext)
+                when (networkType) {
+                    0 -> {
+                        recommendWiFiTextView.text = getString(R.string.warn_mobilenetwork)
+                        recommendWiFiTextView.visibility = View.VISIBLE
+                    }
+                    1 -> {
+                        recommendWiFiTextView.text = getString(R.string.warn_wifinetwork)
+                        recommendWiFiTextView.visibility = View.VISIBLE
+                    }
+                    else -> {
+                        recommendWiFiTextView.visibility = View.GONE
+                    }
+                }
+
+                if (sdStoragePath != "") {
+                    dbDirectory = sdStoragePath
+                    installToText.text = getString(R.string.label_installtosdcard)
+                } else if (phoneStoragePath != "") {
+                    dbDirectory = phoneStoragePath
+                    installToText.text = getString(R.string.label_installtophone)
+                } else {
+                    installToText.text = ""
+                    installToText.visibility = View.GONE
+                    installButton.visibility = View.GONE
+                    return@runOnUiThread
+                }
+                installToText.visibility = View.VISIBLE
+            } else {
+                installToText.visibility = View.GONE
+                installToText.text = ""
+
+                statusDownloadVolText.visibility = View.GONE
+                statusDownloadVolText.text = ""
+
+                statusDownloadingText.text = getString(R.string.label_problemdownload)
+            }
+        }
+        return res
+    }
+
+    private fun launchCheckedDownload(nextStep: (continueDownload: Boolean) -> Unit) {
+        launchDownloadJob({ checkDatabase() }, nextStep)
+    }
+
+    private fun launchDownloadJob(
+        taskAction: () -> Boolean,
+        nextStep: (continueDownload: Boolean) -> Unit
+    ) {
+        downloadJob = GlobalScope.launch(Dispatchers.IO) {
+            downloadJob = null
+            nextStep(taskAction.invoke())
+        }
+    }
+
+    private fun openMainActivity() {
+        val intent = Intent(appState, MainActivity::class.java)
+        startActivity(intent)
+        finish()
+    }
+
+    private fun getStoragePath(chk: DictInfoLoader): String {
+        if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
+            val freeBytes: Long = try {
+                getExternalFilesDir(null)!!.usableSpace
+            } catch (e: Exception) {
+                return ""
+            }
+            val freeMb: Float = (round(freeBytes.toFloat() / 1024f / 1024f * 100f) / 100f)
+            val needBytes: Int = chk.dictDbSize + chk.dictDbZipSize + chk.imagesSize + 8192
+            if (needBytes > freeBytes) {
+                freeSdText.visibility = View.GONE
+                availableSdText.visibility = View.VISIBLE
+                availableSdText.text = getString(R.string.warn_sIsNotAvailable)
+                return ""
+            }
+            freeSdText.text = freeMb.toString() + " " + getString(R.string.label_MBfree)
+            freeSdText.visibility = View.VISIBLE
+            availableSdText.visibility = View.VISIBLE
+            val dataDir: String = try {
+                getExternalFilesDir(null)!!.absolutePath
+            } catch (e: Exception) {
+                return ""
+            }
+            val dbDir = File(dataDir)
+            if (!dbDir.isDirectory && !dbDir.mkdirs()) {
+                freeSdText.visibility = View.GONE
+                availableSdText.visibility = View.VISIBLE
+                availableSdText.text = getString(R.string.warn_sIsNotAvailable)
+                return ""
+            }
+            return dataDir
+        }
+        freeSdText.visibility = View.GONE
+        availableSdText.visibility = View.VISIBLE
+        availableSdText.text = getString(R.string.warn_sIsNotAvailable)
+        return ""
+    }
+
+    private fun getInternalDbPath(chk: DictInfoLoader): String {
+        val freeBytes: Long = Environment.getRootDirectory().usableSpace
+        val freeMb: Float = round(freeBytes.toFloat() / 1024f / 1024f * 100f) / 100f
+        val needBytes: Long = (chk.dictDbSize + chk.dictDbZipSize + chk.imagesSize + 100000).toLong()
+        if (needBytes > freeBytes) {
+            freePhoneMemText.text = getString(R.string.warn_noName)
+            availablePhoneMemText.visibility = View.GONE
+            freePhoneMemText.visibility = View.VISIBLE
+            return ""
+        }
+        availablePhoneMemText.visibility = View.VISIBLE
+        freePhoneMemText.text = freeMb.toString() + " " + getString(R.string.label_MBfree)
+        freePhoneMemText.visibility = View.VISIBLE
+
+        val directoryPath = "$dataDirPath/databases"
+        val directory = File(directoryPath)
+        if (!directory.isDirectory && !directory.mkdirs()) {
+            availableSdText.text = getString(R.string.warn_noName)
+            availableSdText.visibility = View.VISIBLE
+            freeSdText.visibility = View.GONE
+            return ""
+        }
+        return directoryPath
+    }
+
+    private fun hasDictDb(): Boolean {
+        val dbPath = dbDirectory + "/dict.db"
+        val dictDb = File(dbPath)
+        val dbSize = dictDb.length()
+        if (!dictDb.exists()) return false
+        if (dbSize == 0L) return false
+        val db = try {
+            SQLiteDatabase.openDatabase(
+                dbPath, null,
+                SQLiteDatabase.OPEN_READWRITE
+            )
+        } catch (e: SQLiteException) {
+            return false
+        }
+        db.close()
+        return true
+    }
+
+    private fun hasFavDb(): Boolean {
+        val favDbSize = try {
+            val ins = assets.open("fav.db")
+            val size = ins.available().toLong()
+            ins.close()
+            size
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return false
+        }
+        val dbPath = dbDirectory + "/fav.db"
+        val dictDb = File(dbPath)
+        val dbSize = dictDb.length()
+        if (!dictDb.exists()) return false
+        if (dbSize < favDbSize) {
+            dictDb.delete()
+            return false
+        }
+        val db = try {
+            SQLiteDatabase.openDatabase(
+                dbPath, null,
+                SQLiteDatabase.OPEN_READWRITE)
+        } catch (e: SQLiteException) {
+            return false
+        }
+        db.close()
+        return true
+    }
+
+    private fun copyFavDbFromAssets(): Boolean {
+        try {
+            val ins = assets.open("fav.db")
+            val outPath = dbDirectory + "/fav.db"
+            File(outPath).delete()
+            val out = FileOutputStream(outPath)
+            val buffer = ByteArray(1024)
+            var read: Int
+            while (ins.read(buffer).also { read = it } > 0) {
+                out.write(buffer, 0, read)
+            }
+            out.flush()
+            out.close()
+            ins.close()
+        } catch (e: Exception) {
+            return false
+        }
+        return true
+    }
+
+    private fun prepareDatabases() {
+        if (hasFavDb() || copyFavDbFromAssets()) openMainActivity()
+        else launchCheckedDownload { }
+    }
+
+    private fun startDbDownload(
+        targetDirPath: String,
+        allFilesDownloadedAction: () -> Unit,
+        afterDictDbDownloadedAction: () -> Unit,
+        onDownloadCancelledAction: () -> Unit
+    ){
+        downloadTaskId = PRDownloader.download(
+                appState.prefs.getString("download_server", "https://www.downloads.example/") +
+                        getString(R.string.projname) + "/" +
+                        getString(R.string.dbtype) + "/" +
+                        chk.dbVersion + "/"
+                        + "dict.db.zip",
+                targetDirPath,
+                "dict.db.zip"
+            )
+                .build()
+                .setOnCancelListener { onDownloadCancelledAction() }
+                .setOnProgressListener { progress ->
+                    runOnUiThread {
+                        progressBar.visibility = View.VISIBLE
+                        val formatter: NumberFormat = NumberFormat.getInstance()
+                        formatter.isGroupingUsed = true
+                        progressBar.max = progress.totalBytes.toInt()
+                        progressBar.progress = progress.currentBytes.toInt()
+                        val totalDownloaded = formatter.format(progress.currentBytes)
+                        statusDownloadingText.text =
+                            getString(R.string.label_downloading) + " " + totalDownloaded + " " + getString(
+                                R.string.label_KB
+                            )
+                    }
+                }
+                .start(object : OnDownloadListener {
+                    override fun onDownloadComplete() {
+                        allFilesDownloadedAction()
+                    }
+
+                    override fun onError(error: Error?) {
+                        afterDictDbDownloadedAction()
+                    }
+                })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.dbdownload_activity)
+        appState = this.applicationContext as MyApplication
+        chk = DictInfoLoader(appState)
+        dataDirPath = baseContext.filesDir.parentFile?.path
+        // Get the widgets reference from XML layout
+        statusDownloadingText = findViewById(R.id.db_download_DownloadingTextView)
+        availablePhoneMemText = findViewById(R.id.db_download_FreePhoneMemTextView)
+        availableSdText = findViewById(R.id.db_download_FreeSdCardTextView)
+        freePhoneMemText = findViewById(R.id.db_download_MBFreePhoneMemTextView)
+        freeSdText = findViewById(R.id.db_download_MBFreeSdCardTextView)
+        installToText = findViewById(R.id.db_download_DbInstallToTextView)
+        statusDownloadVolText = findViewById(R.id.db_download_DownloadVolTextView)
+        progressBar = findViewById(R.id.db_download_progressBar)
+        installButton = findViewById(R.id.db_download_InstallButton)
+        recommendWiFiTextView = findViewById(R.id.db_download_recommendWiFiTextView)
+        progressBarLoader = findViewById(R.id.db_download_progressBarLoader)
+        statusDownloadingText.text = ""
+
+        availablePhoneMemText.visibility = View.GONE
+        availableSdText.visibility = View.GONE
+        freePhoneMemText.visibility = View.GONE
+        freeSdText.visibility = View.GONE
+        installToText.visibility = View.GONE
+        statusDownloadVolText.visibility = View.GONE
+        progressBar.visibility = View.GONE
+
+        installButton.setOnClickListener {
+            if (downloadJob != null || downloadTaskId != null) {
+                downloadTaskId?.let { PRDownloader.cancel(it) }
+                downloadJob?.cancel()
+                downloadJob = null
+                installButton.setText(R.string.label_download)
+                progressBar.visibility = View.GONE
+                statusDownloadingText.text = getString(R.string.label_cancelinginstallation)
+            } else {
+                installButton.setText(R.string.label_cancel)
+                launchCheckedDownload(StartDownloadCallback(this))
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!dictDbAvailable) {
+            val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
+            dbDirectory = defaultSharedPreferences.getString("dbpath","") ?: ""
+            val networkType: Int? = TextDownloader().networkType(baseContext)
+            when (networkType) {
+                0 -> {
+                    recommendWiFiTextView.text = getString(R.string.warn_mobilenetwork)
+                    recommendWiFiTextView.visibility = View.VISIBLE
+                }
+                1 -> {
+                    recommendWiFiTextView.text = getString(R.string.warn_wifinetwork)
+                    recommendWiFiTextView.visibility = View.VISIBLE
+                }
+                else -> {
+                    recommendWiFiTextView.visibility = View.GONE
+                }
+            }
+            if (dbDirectory != "") {
+                val dbCheckIsSuccessful: (Boolean) -> Unit =
+                    if (hasDictDb()) {
+                        try {
+                            prepareDatabases()
+                            return
+                        } catch (e: Exception) {
+                            { _ -> }
+                        }
+                    }
+                    else {
+                        { _ -> }
+                    }
+                launchCheckedDownload(dbCheckIsSuccessful)
+            }
+            else launchCheckedDownload { }
+        }
+    }
 
     private class ForwardingBooleanCallback(
         private val delegate: (Boolean) -> Unit,
@@ -31,8 +414,8 @@ public class DbDownloadActivity : AppCompatActivity() {
         override fun invoke(value: Boolean) = onConfirmed(value)
         private fun onConfirmed(value: Boolean) {
             if (!value) return
-            activity.startDownloadTask(
-                activity.getDbDirectory(),
+            activity.startDbDownload(
+                activity.dbDirectory,
                 ShowDownloadingAction(activity),
                 ShowInstallReadyAction(activity),
                 ShowDownloadFailedAction(activity),
@@ -44,9 +427,9 @@ public class DbDownloadActivity : AppCompatActivity() {
         ) : () -> Unit {
             override fun invoke() = showDownloadingState()
             private fun showDownloadingState() {
-                activity.taskId = null
+                activity.downloadTaskId = null
                 activity.statusDownloadingText.setText(activity.getString(R.string.downloading))
-                activity.launchDownloadJobAccess(
+                activity.launchDownloadJob(
                     DownloadDatabaseAction(activity),
                     OnDownloadFailureAction(activity),
                 )
@@ -58,14 +441,14 @@ public class DbDownloadActivity : AppCompatActivity() {
             ) : () -> Boolean {
                 override fun invoke(): Boolean {
                     activity.progressState.unzip(
-                        File("${activity.getDbDirectory()}/dict.db.zip"),
-                        activity.getDbDirectory(),
+                        File("${activity.dbDirectory}/dict.db.zip"),
+                        activity.dbDirectory,
                     )
                     val prefs = PreferenceManager.getDefaultSharedPreferences(activity.baseContext)
                     val editor = prefs.edit()
-                    editor.putString("dbpath", activity.getDbDirectory())
+                    editor.putString("dbpath", activity.dbDirectory)
                     editor.apply()
-                    activity.appState.dbPath = activity.getDbDirectory()
+                    MyApplication.dbPath = activity.dbDirectory
                     return true
                 }
             }
@@ -75,7 +458,7 @@ public class DbDownloadActivity : AppCompatActivity() {
             ) : (Boolean) -> Unit {
                 override fun invoke(value: Boolean) = onResult(value)
                 private fun onResult(value: Boolean) {
-                    activity.onDatabaseInstalled()
+                    activity.prepareDatabases()
                 }
             }
         }
@@ -88,7 +471,7 @@ public class DbDownloadActivity : AppCompatActivity() {
                 activity.progressBar.visibility = View.GONE
                 activity.statusDownloadingText.text = activity.getString(R.string.install_completed)
                 activity.installButton.setText(R.string.open_app)
-                activity.taskId = null
+                activity.downloadTaskId = null
             }
         }
 
@@ -100,7 +483,7 @@ public class DbDownloadActivity : AppCompatActivity() {
                 activity.progressBar.visibility = View.GONE
                 activity.statusDownloadingText.text = activity.getString(R.string.failed)
                 activity.installButton.setText(R.string.open_app)
-                activity.taskId = null
+                activity.downloadTaskId = null
             }
         }
     }
@@ -114,12 +497,12 @@ public class DbDownloadActivity : AppCompatActivity() {
     private class DownloadResultListener(
         private val successCallback: () -> Unit,
         private val failureCallback: () -> Unit,
-    ) : DownloadListener {
-        override fun onSuccess() {
+    ) : OnDownloadListener {
+        override fun onDownloadComplete() {
             successCallback()
         }
 
-        override fun onFailure(result: DownloadResult) {
+        override fun onError(error: Error?) {
             failureCallback()
         }
     }
@@ -135,4 +518,5 @@ public class DbDownloadActivity : AppCompatActivity() {
         private fun onResult(value: Boolean) {
         }
     }
+    companion object
 }

@@ -20,7 +20,7 @@ public class DictInfoLoader {
 	}
 
 	public boolean load () {
-		String urlOriginal = "https://www.wordfiles.example/" + app.getString(R.string.dict_from) + "/" +
+		String urlOriginal = app.prefs.getString("info_server", "https://www.wordfiles.example/") + app.getString(R.string.dict_from) + "/" +
 			app.getString(R.string.dict_to) + "/" +
 			"dictshortinfo.xml";
 		String content = downloader.download(urlOriginal);

@@ -504,7 +504,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		String fav_word = articleData.word;
 		String fav_caseWord = articleData.caseWord;
 		Integer parentID = articleData.parentId;
-		Integer dictionaryId = articleData.dictionaryId;
+		Integer dictionaryId = articleData.id;
 
 		Cursor cursor = favoritesDatabase.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] {dictionaryId.toString()});
 		long startTime = System.currentTimeMillis();
@@ -530,7 +530,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		String hist_word = articleData.word;
 		String hist_caseWord = articleData.caseWord;
 		Integer parentID = articleData.parentId;
-		Integer dictionaryId = articleData.dictionaryId;
+		Integer dictionaryId = articleData.id;
 		
 		if (_ready == false)
 			if (ensureOpen() == false)

@@ -59,7 +59,7 @@ public class DictionaryFragment extends Fragment
 		{
 			this.secondaryPanel = new ListLayout ();
 			this.secondaryPanel.reference = new ArticleData (index, this.panelType, app, activity);
-			this.secondaryPanel.reference.query = query;
+			this.secondaryPanel.reference.word = query;
 			this.secondaryPanel.init (app, pagerAdapter, activity, this);
 			this.container.addView (this.secondaryPanel.layout, 0);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.secondaryPanel.layout.getLayoutParams ();
@@ -219,7 +219,7 @@ public class DictionaryFragment extends Fragment
 			if (this.showingSecond)
 			{
 				this.showingSecond = false;
-				this.pagePanel.toolbar.onPanelToggled ();
+				this.pagePanel.toolbar.animateNavIcon ();
 				this.secondaryPanel.layout.setVisibility (View.VISIBLE);
 				this.secondaryPanel.layout.setTranslationX (-displayWidth);
 				animator = this.secondaryPanel.layout.animate ().translationX (0).setDuration (activity.animationDuration / 2);
@@ -236,7 +236,7 @@ public class DictionaryFragment extends Fragment
 			else
 			{
 				this.showingSecond = true;
-				this.pagePanel.toolbar.onPanelToggled ();
+				this.pagePanel.toolbar.animateNavIcon ();
 				animator = this.secondaryPanel.layout.animate ().translationX (-displayWidth).setDuration (activity.animationDuration / 2);
 				listener = new AnimatorListenerAdapter ()
 				{
@@ -252,7 +252,7 @@ public class DictionaryFragment extends Fragment
 
 			animator.setListener (listener);
 
-			this.app.stateStore.updateStateArticle (this.themeIndex, this.pagePanel.article.articleId, this.pagePanel.article.query, this.showingSecond);
+			this.app.database.updateStateArticle (this.themeIndex, this.pagePanel.article.id, this.pagePanel.article.word, this.showingSecond);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class DictionaryFragment extends Fragment
 					public void onAnimationEnd (Animator animation)
 					{
 						DictionaryFragment.this.showingSecond = false;
-						DictionaryFragment.this.pagePanel.toolbar.onPanelClosed ();
+						DictionaryFragment.this.pagePanel.toolbar.updateNavIcon ();
 						DictionaryFragment.this.pagePanel.root.setTranslationX (0);
 						DictionaryFragment.this.secondaryPanel.layout.setVisibility (View.VISIBLE);
 						DictionaryFragment.this.secondaryPanel.layout.setTranslationX (-DictionaryFragment.this.pagePanel.root.getWidth ());
@@ -302,7 +302,7 @@ public class DictionaryFragment extends Fragment
 					public void onAnimationEnd (Animator animation)
 					{
 						DictionaryFragment.this.showingSecond = false;
-						DictionaryFragment.this.pagePanel.toolbar.onPanelClosed ();
+						DictionaryFragment.this.pagePanel.toolbar.updateNavIcon ();
 						DictionaryFragment.this.pagePanel.root.setTranslationX (0);
 						DictionaryFragment.this.pagePanel.root.setVisibility (View.GONE);
 						DictionaryFragment.this.secondaryPanel.layout.setVisibility (View.VISIBLE);

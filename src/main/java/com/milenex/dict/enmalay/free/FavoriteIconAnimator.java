@@ -14,10 +14,10 @@ class FavoriteIconAnimator extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator animation) {
 		// favorited holds the state before the toggle, so the icon shows the new state
 		if (header.favorited.equals(true)) {
-			header.favoriteButton.setImageResource(header.activity.themeHelper.light
+			header.favoriteButton.setImageResource(header.activity.theme.lightIcons
 					? R.drawable.icon_fav_lt_off : R.drawable.icon_fav_off);
 		} else {
-			header.favoriteButton.setImageResource(header.activity.themeHelper.light
+			header.favoriteButton.setImageResource(header.activity.theme.lightIcons
 					? R.drawable.icon_fav_lt_on : R.drawable.icon_fav_on);
 		}
 

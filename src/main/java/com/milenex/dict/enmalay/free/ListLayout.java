@@ -37,7 +37,7 @@ public class ListLayout {
     private TabsPagerAdapter tabsAdapter;
 
     private boolean onListTouch(View view, MotionEvent event) {
-        activity.onListTouched();
+        activity.dismissSearchUi();
         return false;
     }
 
@@ -55,7 +55,7 @@ public class ListLayout {
         else {
             tabsAdapter.addLayout(3, (Integer)ids.get(position),  (String)texts.get(position), "", currentTab.themeIndex, 0);
         }
-        activity.onResultSelected();
+        activity.dismissSearchUi();
     }
 
     private void search() {
@@ -72,7 +72,7 @@ public class ListLayout {
         selectedPosition = p;
 
         if (app.hasReferences) {
-            caseNameCursor = app.db.findCaseNames(query);
+            caseNameCursor = app.database.searchStructures(query);
             if (caseNameCursor != null) {
                 if(caseNameCursor.moveToFirst()){
                     found = true;
@@ -92,11 +92,11 @@ public class ListLayout {
 
         Cursor caseWordCursor;
         if (app.hasReferences) {
-            caseWordCursor = app.db.findWords(query, 0, app.hasReferences);
-        } else if (app.db.extendedSearch) {
-            caseWordCursor = app.db.findWords(query,  searchPanel.direction, app.hasReferences);
+            caseWordCursor = app.database.searchWords(query, 0, app.hasReferences);
+        } else if (app.database._hasWordsIndex) {
+            caseWordCursor = app.database.searchWords(query,  searchPanel.direction, app.hasReferences);
         } else {
-            caseWordCursor = app.db.findWordsSimple(query,  searchPanel.direction);
+            caseWordCursor = app.database.searchWordsByPrefix(query,  searchPanel.direction);
         }
 
 
@@ -151,7 +151,7 @@ public class ListLayout {
         ids.clear();
         selectedPosition = -1;
 
-        Cursor c = app.db.getFavorites();
+        Cursor c = app.database.getFavorites();
         if (c != null) {
             if(c.moveToFirst()){
 
@@ -197,7 +197,7 @@ public class ListLayout {
         ids.clear();
         selectedPosition = -1;
 
-        Cursor c = app.db.getHistory();
+        Cursor c = app.database.getHistory();
         if (c != null) {
             if(c.moveToFirst()){
 
@@ -243,7 +243,7 @@ public class ListLayout {
         ids.clear();
         selectedPosition = -1;
 
-        Cursor caseNameCursor = app.db.getReferenceNames(reference.id);
+        Cursor caseNameCursor = app.database.getStructuresByParent(reference.id);
         if (caseNameCursor != null) {
             if(caseNameCursor.moveToFirst()){
                 int textCol = caseNameCursor.getColumnIndex("casename");
@@ -260,7 +260,7 @@ public class ListLayout {
             caseNameCursor.close();
         }
 
-        Cursor caseWordCursor = app.db.getReferenceWords(reference.id);
+        Cursor caseWordCursor = app.database.getArticlesByParent(reference.id);
         if (caseWordCursor != null) {
             if(caseWordCursor.moveToFirst()){
                 int textCol = caseWordCursor.getColumnIndex("caseword");
@@ -313,7 +313,7 @@ public class ListLayout {
         searchPanel.initialize(tabsAdapter, activity, app, currentTab, reference);
         layout.addView(searchPanel.rootView, 0);
 
-        activity.theme.apply(activity, ListLayout.this);
+        activity.theme.styleDrawerList(activity, ListLayout.this);
 
         applyLevel();
 
@@ -379,7 +379,7 @@ public class ListLayout {
         Log.i("EVO THEME","ListLayout themeChanged");
 
         searchPanel.attachLayout();
-        activity.theme.apply(activity, ListLayout.this);
+        activity.theme.styleDrawerList(activity, ListLayout.this);
 
         adapter.notifyDataSetChanged();
     }

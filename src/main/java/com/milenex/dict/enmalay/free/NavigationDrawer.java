@@ -15,8 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 
-import rating.RatingHelper;
-
 public class NavigationDrawer
 {
 	private final MainActivity activity;
@@ -67,7 +65,7 @@ public class NavigationDrawer
 			}
 			if (position == NavigationDrawer.this.rateIndex)
 			{
-				NavigationDrawer.this.ratingHelper.show (NavigationDrawer.this.activity);
+				NavigationDrawer.this.ratingHelper.showRateDialog (NavigationDrawer.this.activity, NavigationDrawer.this.app.prefs.edit ());
 			}
 		}
 
@@ -87,26 +85,26 @@ public class NavigationDrawer
 			View rowView = NavigationDrawer.this.activity.getLayoutInflater ().inflate (R.layout.row_menu, parent, false);
 			TextView menuText = (TextView) rowView.findViewById (R.id.menuText);
 			menuText.setText ((String) NavigationDrawer.this.items.get (position));
-			menuText.setTextColor (NavigationDrawer.this.activity.getResources ().getColor (NavigationDrawer.this.activity.theme.textColor));
-			menuText.setTextSize (NavigationDrawer.this.activity.preferences.textSize);
+			menuText.setTextColor (NavigationDrawer.this.activity.getResources ().getColor (NavigationDrawer.this.activity.theme.primaryTextColor));
+			menuText.setTextSize (NavigationDrawer.this.activity.settings.textSize);
 
 			if (position == NavigationDrawer.this.homeIndex)
 			{
-				menuText.setCompoundDrawablesWithIntrinsicBounds (NavigationDrawer.this.activity.theme.dark ? R.drawable.home_dark : R.drawable.home_light, 0, 0, 0);
+				menuText.setCompoundDrawablesWithIntrinsicBounds (!NavigationDrawer.this.activity.theme.lightMode ? R.drawable.home_dark : R.drawable.home_light, 0, 0, 0);
 			}
 
 			if (position == NavigationDrawer.this.dictIndex)
 			{
-				menuText.setCompoundDrawablesWithIntrinsicBounds (NavigationDrawer.this.activity.theme.dark ? R.drawable.book_dark : R.drawable.book_light, 0, 0, 0);
+				menuText.setCompoundDrawablesWithIntrinsicBounds (!NavigationDrawer.this.activity.theme.lightMode ? R.drawable.book_dark : R.drawable.book_light, 0, 0, 0);
 			}
 			if (position == NavigationDrawer.this.settingsIndex)
 			{
-				menuText.setCompoundDrawablesWithIntrinsicBounds (NavigationDrawer.this.activity.theme.dark ? R.drawable.tool_dark : R.drawable.tool_light, 0, 0, 0);
+				menuText.setCompoundDrawablesWithIntrinsicBounds (!NavigationDrawer.this.activity.theme.lightMode ? R.drawable.tool_dark : R.drawable.tool_light, 0, 0, 0);
 			}
 
 			if (position == NavigationDrawer.this.privacyIndex)
 			{
-				if (NavigationDrawer.this.activity.theme.dark)
+				if (!NavigationDrawer.this.activity.theme.lightMode)
 				{
 					menuText.setCompoundDrawablesWithIntrinsicBounds (R.drawable.info_dark, 0, 0, 0);
 				}
@@ -118,7 +116,7 @@ public class NavigationDrawer
 
 			if (position == NavigationDrawer.this.rateIndex)
 			{
-				if (NavigationDrawer.this.activity.theme.dark)
+				if (!NavigationDrawer.this.activity.theme.lightMode)
 				{
 					menuText.setCompoundDrawablesWithIntrinsicBounds (R.drawable.info_dark, 0, 0, 0);
 				}
@@ -133,7 +131,7 @@ public class NavigationDrawer
 		}
 	}
 
-	RatingHelper ratingHelper = new RatingHelper ();
+	RatePromptHelper ratingHelper = new RatePromptHelper ();
 
 	public NavigationDrawer (MainActivity activity, MyApplication app, DrawerLayout drawerLayout, ListView listView)
 	{

@@ -35,22 +35,22 @@ public class ResultAdapter extends ArrayAdapter
         TextView text = (TextView)view.findViewById(R.id.listItemText);
         text.setText((CharSequence)listLayout.texts.get(position));
 
-        float ft = activity.settings.fontSize;
+        float ft = activity.settings.textSize;
         text.setTextSize(ft);
-        text.setBackgroundResource(position == listLayout.selectedPosition ? activity.theme.selectedBackground : activity.theme.itemBackground);
+        text.setBackgroundResource(position == listLayout.selectedPosition ? activity.theme.dividerBackgroundRes : activity.theme.tabBackgroundRes);
         text.setTypeface(activity.settings.customFont ? activity.customTypeface : Typeface.DEFAULT);
-        text.setTextColor(app.getResources().getColor(activity.theme.textColor));
-        int ft2 = Math.round(activity.settings.fontSize);
-        if (activity.settings.fontSize > 30)
+        text.setTextColor(app.getResources().getColor(activity.theme.primaryTextColor));
+        int ft2 = Math.round(activity.settings.textSize);
+        if (activity.settings.textSize > 30)
         {
-            ft2 = Math.round(activity.settings.fontSize / 2);
+            ft2 = Math.round(activity.settings.textSize / 2);
         }
         text.setPadding(ft2,ft2,ft2,ft2);
 
 
         if ((Integer)listLayout.ids.get(position) > 100000000) {
 
-            text.setCompoundDrawablesWithIntrinsicBounds( 0, 0, activity.theme.altReferenceIcon ? R.drawable.ds : R.drawable.reference_nav_icon, 0);
+            text.setCompoundDrawablesWithIntrinsicBounds( 0, 0, activity.theme.flagUnused ? R.drawable.ds : R.drawable.reference_nav_icon, 0);
             text.setCompoundDrawablePadding(3);
         }
         else{

@@ -62,11 +62,11 @@ public class SearchHeader {
 	}
 
 	private void onTitleClicked(View view){
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 	}
 
 	private void onFavoriteClick(View view) {
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 		refreshPending = true;
 		Integer wordId = item.id;
 		if (wordId.equals(0)) {
@@ -77,7 +77,7 @@ public class SearchHeader {
 		if (favorited.equals(true)) {
 			app.database.removeFavorite(wordId);
 		} else {
-			app.database.addFavorite(item);
+			app.database.saveFavorite(item);
 		}
 		navigator.setFavoritesRefreshRequired();
 
@@ -89,9 +89,9 @@ public class SearchHeader {
 	}
 
 	private void onInfoClick(View view) {
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 
-		if (item.type.equals(1)) {
+		if (item.mode.equals(1)) {
 			final Dialog dialog = new Dialog(activity);
 
 			LinearLayout layout = new LinearLayout(activity);
@@ -120,7 +120,7 @@ public class SearchHeader {
 			dialog.show();
 		}
 
-		if (item.type.equals(2)) {
+		if (item.mode.equals(2)) {
 			final Dialog dialog = new Dialog(activity);
 
 			LinearLayout layout = new LinearLayout(activity);
@@ -153,7 +153,7 @@ public class SearchHeader {
 	private void confirmFavoriteRemoval(Dialog dialog, View clickedView) {
 		app.database.clearFavorites();
 		navigator.setFavoritesRefreshRequired();
-		fragment.secondaryPanel.refresh();
+		fragment.secondaryPanel.applyLevel();
 		dialog.dismiss();
 	}
 
@@ -164,7 +164,7 @@ public class SearchHeader {
 	private void confirmHistoryClear(Dialog dialog, View clickedView) {
 		app.database.clearHistory();
 		navigator.setHistoryRefreshRequired();
-		fragment.secondaryPanel.refresh();
+		fragment.secondaryPanel.applyLevel();
 		dialog.dismiss();
 	}
 
@@ -176,7 +176,7 @@ public class SearchHeader {
 		// Cycles 0 -> 1 -> 2 -> 0
 		direction = direction == 1 ? 2 : (direction == 2 ? 0 : 1);
 
-		SharedPreferences.Editor editor = app.preferences.edit();
+		SharedPreferences.Editor editor = app.prefs.edit();
 		editor.putInt("dictdirection", direction);
 		editor.apply();
 
@@ -185,7 +185,7 @@ public class SearchHeader {
 
 		DictionaryFragment homeFragment = (DictionaryFragment) navigator.tabs.get(0);
 		homeFragment.swapPanels();
-		homeFragment.secondaryPanel.refresh();
+		homeFragment.secondaryPanel.applyLevel();
 	}
 
 	private void onClearClick(View view) {
@@ -199,44 +199,44 @@ public class SearchHeader {
 	}
 
 	private void updateInfoButton() {
-		boolean visible = item.type.equals(1) || item.type.equals(2);
+		boolean visible = item.mode.equals(1) || item.mode.equals(2);
 		infoButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateSyncButton() {
-		boolean show = activity.layoutSettings.dualPane &&
-				item.type.equals(3) &&
+		boolean show = activity.settings.splitView &&
+				item.mode.equals(3) &&
 				fragment.secondaryPanel != null;
 		syncButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateSearchButton() {
-		if (activity.application.restrictedMode || !item.type.equals(3)) {
+		if (activity.app.restrictedMode || !item.mode.equals(3)) {
 			searchButton.setVisibility(View.GONE);
 			return;
 		}
 
-		Integer wordId = item.source;
+		Integer wordId = item.parentId;
 		boolean show = activity.lookupHelper.isAvailable(wordId);
 		searchButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	private void onBackClick(View view) {
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 		fragment.toggleSlide();
 	}
 
 	private void onSearchClick(View view) {
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 		String query = item.word;
-		Integer source = item.source;
-		activity.lookupHelper.start(query, source, searchButton, activity.themeHelper.light);
+		Integer source = item.parentId;
+		activity.lookupHelper.start(query, source, searchButton, activity.theme.lightIcons);
 	}
 
 	private void onRefreshClick(View view) {
-		activity.onHeaderAction();
+		activity.dismissSearchUi();
 		fragment.swapPanels();
-		app.database.loadEntries(fragment.themeIndex, 0, "", false);
+		app.database.updateStateArticle(fragment.themeIndex, 0, "", false);
 	}
 
 	public void initialize(TabsPagerAdapter navigator, MainActivity activity,
@@ -274,7 +274,7 @@ public class SearchHeader {
 		bottomBar = rootView.findViewById(R.id.layout_bottm);
 
 		if (!app.restrictedMode) {
-			direction = app.preferences.getInt("dictdirection", 0);
+			direction = app.prefs.getInt("dictdirection", 0);
 		}
 
 		updateDirectionVisibility();
@@ -305,7 +305,7 @@ public class SearchHeader {
 						Log.i("EVOSEARCH", "SET");
 
 						DictionaryFragment homeFragment = (DictionaryFragment) navigator.tabs.get(0);
-						homeFragment.secondaryPanel.refresh();
+						homeFragment.secondaryPanel.applyLevel();
 
 						prevSearch = text;
 						Log.i("EVOSEARCH", "Prev search str now = " + prevSearch);
@@ -330,12 +330,12 @@ public class SearchHeader {
 	}
 
 	public void attachLayout() {
-		activity.themeHelper.apply(activity, this);
+		activity.theme.styleCard(activity, this);
 		updateFavoriteIcon();
 	}
 
 	public void updateFavoriteIcon() {
-		boolean visibleByType = item.type.equals(0) || item.type.equals(3);
+		boolean visibleByType = item.mode.equals(0) || item.mode.equals(3);
 		if (!visibleByType) {
 			favoriteButton.setVisibility(View.GONE);
 			return;
@@ -343,21 +343,21 @@ public class SearchHeader {
 
 		Integer wordId = item.id;
 		favoriteButton.setVisibility(View.VISIBLE);
-		Boolean favorite = activity.application.database.isFavorite(wordId);
+		Boolean favorite = activity.app.database.isFavorite(wordId);
 		if (favorite.equals(true)){
-			favoriteButton.setImageResource(activity.themeHelper.light ?
+			favoriteButton.setImageResource(activity.theme.lightIcons ?
 					R.drawable.icon_fav_lt_on : R.drawable.icon_fav_on);
 		} else {
-			favoriteButton.setImageResource(activity.themeHelper.light ?
+			favoriteButton.setImageResource(activity.theme.lightIcons ?
 					R.drawable.icon_fav_lt_off : R.drawable.icon_fav_off);
 		}
 	}
 
 	public void updateNavIcon (){
-		boolean show = item.type.equals(3) && activity.layoutSettings.dualPane;
+		boolean show = item.mode.equals(3) && activity.settings.splitView;
 
 		if(show) {
-			if(activity.themeHelper.light){
+			if(activity.theme.lightIcons){
 				backButton.setImageResource(fragment.showingSecond ?
 					 R.drawable.icon_back_lt_off : R.drawable.icon_back_lt);
 
@@ -407,7 +407,7 @@ public class SearchHeader {
 	}
 
 	public void updateResultsVisibility() {
-		if (fragment.themeIndex >= 1 || item.type.equals(3)) {
+		if (fragment.themeIndex >= 1 || item.mode.equals(3)) {
 			resultsLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		} else {
@@ -438,7 +438,7 @@ public class SearchHeader {
 					.concat(" - ")
 					.concat(activity.getString(R.string.direction_en)));
 
-			directionIcon.setImageResource(activity.themeHelper.light ?
+			directionIcon.setImageResource(activity.theme.lightIcons ?
 					R.drawable.icon_direction_en_lt : R.drawable.icon_direction_en);
 		} else if (direction == 2) {
 			searchField.setHint(activity.getString(R.string.search_hint)
@@ -446,14 +446,14 @@ public class SearchHeader {
 					.concat(activity.getString(R.string.direction_ms)));
 			searchField.setBackgroundResource(R.drawable.bg_search_direction_ms);
 
-			directionIcon.setImageResource(activity.themeHelper.light ?
+			directionIcon.setImageResource(activity.theme.lightIcons ?
 					R.drawable.icon_direction_ms_lt : R.drawable.icon_direction_ms);
 		} else {
 			searchField.setHint(activity.getString(R.string.search_hint));
 			searchField.setBackgroundResource(R.drawable.bg_search_direction_off);
 
 
-			directionIcon.setImageResource(activity.themeHelper.light ?
+			directionIcon.setImageResource(activity.theme.lightIcons ?
 					R.drawable.icon_direction_off_lt : R.drawable.icon_direction_off);
 		}
 	}

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabsPagerAdapter extends H_2 {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     public Integer currentIndex = 0;
     MainActivity activity;
@@ -128,13 +128,13 @@ public class TabsPagerAdapter extends H_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
 
         return tabs.size();
     }
 
     @Override
-    public int d(Object object)
+    public int getItemPosition(Object object)
     {
         DictionaryFragment pageLayout = (DictionaryFragment) object;
         if (pageLayout.themeIndex >= 0) {
@@ -152,7 +152,7 @@ public class TabsPagerAdapter extends H_2 {
 
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return (Fragment)tabs.get(position);
     }
 
@@ -173,8 +173,8 @@ public class TabsPagerAdapter extends H_2 {
 
         ((DictionaryFragment)tabs.get(currentIndex)).setupPanels(targetLevel, articleId, articleCase, direction, currentIndex, searchText, activity, app, this);
 
-        app.db.saveTab(currentIndex, targetLevel, articleId, articleCase, searchText);
-        i();
+        app.database.saveState(currentIndex, targetLevel, articleId, articleCase, searchText);
+        notifyDataSetChanged();
         activity.viewPager.setCurrentItem(currentIndex);
     }
 
@@ -216,7 +216,7 @@ public class TabsPagerAdapter extends H_2 {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                        if (activity.theme.altNavIcons) {
+                        if (activity.theme.flagUnused) {
 
                             activity.favoritesButton.setImageResource(R.drawable.favorite_nav_equator);
                         } else {
@@ -268,7 +268,7 @@ public class TabsPagerAdapter extends H_2 {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                        if (activity.theme.altNavIcons) {
+                        if (activity.theme.flagUnused) {
                             activity.historyButton.setImageResource(R.drawable.reference_nav_equator);
                         } else {
 
@@ -295,7 +295,7 @@ public class TabsPagerAdapter extends H_2 {
             if (newLevel.equals(1)) {
                 activity.favoritesButton.setImageResource(R.drawable.favorite_nav_active);
 
-                if (activity.theme.altNavIcons) {
+                if (activity.theme.flagUnused) {
                     activity.historyButton.setImageResource(R.drawable.reference_nav_equator);
                 } else {
                     activity.historyButton.setImageResource(R.drawable.reference_nav_empty);
@@ -305,14 +305,14 @@ public class TabsPagerAdapter extends H_2 {
             } else
             if (newLevel.equals(2)) {
                 activity.historyButton.setImageResource(R.drawable.reference_nav_active);
-                if (activity.theme.altNavIcons) {
+                if (activity.theme.flagUnused) {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_equator);
                 } else {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_empty);
                 }
 
             } else {
-                if (!activity.theme.altNavIcons) {
+                if (!activity.theme.flagUnused) {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_empty);
                     activity.historyButton.setImageResource(R.drawable.reference_nav_empty);
                 } else {
@@ -335,7 +335,7 @@ public class TabsPagerAdapter extends H_2 {
             tabs.remove(tabs.size() - 1);
         }
 
-        i();
+        notifyDataSetChanged();
     }
 
     public void setFavoritesRefreshRequired()

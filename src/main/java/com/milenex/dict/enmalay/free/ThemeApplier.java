@@ -38,15 +38,15 @@ public class ThemeApplier {
     public void styleListItem(MainActivity activity, ArticleLayout item) {
         this.activity = activity;
         loadThemeColors();
-        item.wordText.setTextColor(this.activity.getResources().getColor(primaryTextColor));
-        item.wordText.setTextSize(settings.textSize);
-        item.wordText.setTypeface(this.activity.preferences.customFont ? this.activity.customTypeface : Typeface.DEFAULT);
+        item.popupText.setTextColor(this.activity.getResources().getColor(primaryTextColor));
+        item.popupText.setTextSize(settings.textSize);
+        item.popupText.setTypeface(this.activity.settings.customFont ? this.activity.customTypeface : Typeface.DEFAULT);
         if (lightIcons) {
-            item.primaryIcon.setImageResource(2131230937);
-            item.secondaryIcon.setImageResource(2131230994);
+            item.closeButton.setImageResource(2131230937);
+            item.lookupButton.setImageResource(2131230994);
         } else {
-            item.primaryIcon.setImageResource(2131230936);
-            item.secondaryIcon.setImageResource(2131230992);
+            item.closeButton.setImageResource(2131230936);
+            item.lookupButton.setImageResource(2131230992);
         }
     }
 
@@ -55,8 +55,8 @@ public class ThemeApplier {
         loadThemeColors();
         item.listView.setDivider(new ColorDrawable(this.activity.getResources().getColor(dividerColor)));
         item.listView.setDividerHeight(1);
-        item.titleText.setTextColor(this.activity.getResources().getColor(accentTextColor));
-        item.titleText.setTextSize(settings.textSize);
+        item.emptyText.setTextColor(this.activity.getResources().getColor(accentTextColor));
+        item.emptyText.setTextSize(settings.textSize);
         item.headerText.setTextColor(this.activity.getResources().getColor(accentTextColor));
         item.headerText.setTextSize(settings.textSize + 2);
     }
@@ -66,31 +66,31 @@ public class ThemeApplier {
         loadThemeColors();
         cardHeader.subtitleText.setTextSize(settings.textSize - 2);
         cardHeader.subtitleText.setTextColor(this.activity.app.getResources().getColor(this.activity.theme.secondaryTextColor));
-        cardHeader.firstLabel.setTextColor(this.activity.getResources().getColor(secondaryTextColor));
-        cardHeader.secondLabel.setTextColor(this.activity.getResources().getColor(secondaryTextColor));
+        cardHeader.titleText.setTextColor(this.activity.getResources().getColor(secondaryTextColor));
+        cardHeader.titleView.setTextColor(this.activity.getResources().getColor(secondaryTextColor));
         cardHeader.updateDirectionUi();
-        cardHeader.queryText.setTextSize(settings.textSize);
-        cardHeader.container.setBackgroundResource(panelBackgroundRes);
-        cardHeader.toolbar.setBackgroundResource(toolbarBackgroundRes);
+        cardHeader.searchField.setTextSize(settings.textSize);
+        cardHeader.rootView.setBackgroundResource(panelBackgroundRes);
+        cardHeader.headerRow.setBackgroundResource(toolbarBackgroundRes);
         if (settings.customFont) {
-            cardHeader.queryText.setTypeface(this.activity.customTypeface);
+            cardHeader.searchField.setTypeface(this.activity.customTypeface);
             cardHeader.subtitleText.setTypeface(this.activity.customTypeface);
         } else {
-            cardHeader.queryText.setTypeface(Typeface.DEFAULT);
+            cardHeader.searchField.setTypeface(Typeface.DEFAULT);
             cardHeader.subtitleText.setTypeface(Typeface.DEFAULT);
         }
         if (lightMode) {
-            cardHeader.clearIcon.setImageResource(2131230929);
-            cardHeader.voiceIcon.setImageResource(2131230970);
-            cardHeader.shareIcon.setImageResource(2131231003);
-            cardHeader.favoriteIcon.setImageResource(2131230946);
-            cardHeader.toggleIcon.setImageResource(cardHeader.mainActivity.darkMode ? 2131230967 : 2131230968);
+            cardHeader.clearButton.setImageResource(2131230929);
+            cardHeader.searchButton.setImageResource(2131230970);
+            cardHeader.syncButton.setImageResource(2131231003);
+            cardHeader.favoriteButton.setImageResource(2131230946);
+            cardHeader.infoButton.setImageResource(cardHeader.activity.app.nightMode ? 2131230967 : 2131230968);
         } else {
-            cardHeader.clearIcon.setImageResource(2131230928);
-            cardHeader.voiceIcon.setImageResource(2131230969);
-            cardHeader.shareIcon.setImageResource(2131231002);
-            cardHeader.favoriteIcon.setImageResource(2131230945);
-            cardHeader.toggleIcon.setImageResource(cardHeader.mainActivity.darkMode ? 2131230966 : 2131230965);
+            cardHeader.clearButton.setImageResource(2131230928);
+            cardHeader.searchButton.setImageResource(2131230969);
+            cardHeader.syncButton.setImageResource(2131231002);
+            cardHeader.favoriteButton.setImageResource(2131230945);
+            cardHeader.infoButton.setImageResource(cardHeader.activity.app.nightMode ? 2131230966 : 2131230965);
         }
     }
 
@@ -123,15 +123,15 @@ public class ThemeApplier {
         }
         if (lightMode) {
             this.activity.drawerIcon.setImageResource(2131230977);
-            this.activity.backIcon.setImageResource(2131230924);
+            this.activity.backButton.setImageResource(2131230924);
             this.activity.menuIcon.setImageResource(2131230927);
-            this.activity.fabIcon.setImageResource(2131230985);
+            this.activity.fab.setFloatingActionButtonDrawable(this.activity.getResources().getDrawable(2131230985));
             return;
         }
         this.activity.drawerIcon.setImageResource(2131230976);
-        this.activity.backIcon.setImageResource(2131230923);
+        this.activity.backButton.setImageResource(2131230923);
         this.activity.menuIcon.setImageResource(2131230926);
-        this.activity.fabIcon.setImageResource(2131230984);
+        this.activity.fab.setFloatingActionButtonDrawable(this.activity.getResources().getDrawable(2131230984));
     }
 
     public void styleSettingsActivity(SettingsActivity settingsActivity) {
@@ -144,7 +144,7 @@ public class ThemeApplier {
             window.getClass().getMethod("setStatusBarColor", Integer.TYPE).invoke(window, settingsActivity.getResources().getColor(statusBarColor));
         } catch (Exception unused) {
         }
-        settingsActivity.headerText.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.previewText.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
         settingsActivity.labelText1.setTextColor(settingsActivity.getResources().getColor(secondaryTextColor));
         settingsActivity.labelText2.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
         settingsActivity.labelText3.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
@@ -160,11 +160,11 @@ public class ThemeApplier {
         settingsActivity.dividerView.setBackgroundResource(toolbarBackgroundRes);
         if (lightMode) {
             settingsActivity.closeButton.setImageResource(2131230977);
-            settingsActivity.backIcon.setImageResource(2131230924);
+            settingsActivity.backButton.setImageResource(2131230924);
             settingsActivity.disabledButton.setImageResource(2131230927);
         } else {
             settingsActivity.closeButton.setImageResource(2131230976);
-            settingsActivity.backIcon.setImageResource(2131230923);
+            settingsActivity.backButton.setImageResource(2131230923);
             settingsActivity.disabledButton.setImageResource(2131230926);
         }
     }
@@ -192,7 +192,7 @@ public class ThemeApplier {
         lightMode = true;
         lightIcons = true;
         flagUnused = true;
-        if (settings.themeIndex == 1) {
+        if (settings.colorScheme == 1) {
             cardBackgroundRes = 2131099700;
             panelBackgroundRes = 2131099701;
             statusBarColor = 2131099702;
@@ -210,7 +210,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230885;
             fabColorRes = 2131099697;
         }
-        if (settings.themeIndex == 2) {
+        if (settings.colorScheme == 2) {
             cardBackgroundRes = 2131099797;
             panelBackgroundRes = 2131099798;
             statusBarColor = 2131099799;
@@ -228,7 +228,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230890;
             fabColorRes = 2131099794;
         }
-        if (settings.themeIndex == 3) {
+        if (settings.colorScheme == 3) {
             cardBackgroundRes = 2131100654;
             panelBackgroundRes = 2131100655;
             statusBarColor = 2131100656;
@@ -247,7 +247,7 @@ public class ThemeApplier {
             fabColorRes = 2131100651;
             lightIcons = false;
         }
-        if (settings.themeIndex == 4) {
+        if (settings.colorScheme == 4) {
             cardBackgroundRes = 2131099928;
             panelBackgroundRes = 2131099929;
             statusBarColor = 2131099930;
@@ -265,7 +265,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230895;
             fabColorRes = 2131099925;
         }
-        if (settings.themeIndex == 5) {
+        if (settings.colorScheme == 5) {
             cardBackgroundRes = 2131100667;
             panelBackgroundRes = 2131100668;
             statusBarColor = 2131100669;
@@ -284,7 +284,7 @@ public class ThemeApplier {
             fabColorRes = 2131100664;
             lightIcons = false;
         }
-        if (settings.themeIndex == 6) {
+        if (settings.colorScheme == 6) {
             cardBackgroundRes = 2131100680;
             panelBackgroundRes = 2131100681;
             statusBarColor = 2131100682;
@@ -303,7 +303,7 @@ public class ThemeApplier {
             fabColorRes = 2131100677;
             lightIcons = false;
         }
-        if (settings.themeIndex == 7) {
+        if (settings.colorScheme == 7) {
             cardBackgroundRes = 2131099810;
             panelBackgroundRes = 2131099811;
             statusBarColor = 2131099812;
@@ -321,7 +321,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230891;
             fabColorRes = 2131099807;
         }
-        if (settings.themeIndex == 8) {
+        if (settings.colorScheme == 8) {
             cardBackgroundRes = 2131100769;
             panelBackgroundRes = 2131100770;
             statusBarColor = 2131100771;
@@ -342,7 +342,7 @@ public class ThemeApplier {
             lightIcons = false;
             flagUnused = false;
         }
-        if (settings.themeIndex == 9) {
+        if (settings.colorScheme == 9) {
             cardBackgroundRes = 2131099681;
             panelBackgroundRes = 2131099682;
             statusBarColor = 2131099683;
@@ -360,7 +360,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230884;
             fabColorRes = 2131099678;
         }
-        if (settings.themeIndex == 10) {
+        if (settings.colorScheme == 10) {
             cardBackgroundRes = 2131099713;
             panelBackgroundRes = 2131099714;
             statusBarColor = 2131099715;
@@ -378,7 +378,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230886;
             fabColorRes = 2131099710;
         }
-        if (settings.themeIndex == 11) {
+        if (settings.colorScheme == 11) {
             cardBackgroundRes = 2131099726;
             panelBackgroundRes = 2131099727;
             statusBarColor = 2131099728;
@@ -396,7 +396,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230887;
             fabColorRes = 2131099723;
         }
-        if (settings.themeIndex == 12) {
+        if (settings.colorScheme == 12) {
             cardBackgroundRes = 2131099745;
             panelBackgroundRes = 2131099746;
             statusBarColor = 2131099747;
@@ -414,7 +414,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230888;
             fabColorRes = 2131099742;
         }
-        if (settings.themeIndex == 13) {
+        if (settings.colorScheme == 13) {
             cardBackgroundRes = 2131099784;
             panelBackgroundRes = 2131099785;
             statusBarColor = 2131099786;
@@ -432,7 +432,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230889;
             fabColorRes = 2131099781;
         }
-        if (settings.themeIndex == 14) {
+        if (settings.colorScheme == 14) {
             cardBackgroundRes = 2131099823;
             panelBackgroundRes = 2131099824;
             statusBarColor = 2131099825;
@@ -450,7 +450,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230892;
             fabColorRes = 2131099820;
         }
-        if (settings.themeIndex == 15) {
+        if (settings.colorScheme == 15) {
             cardBackgroundRes = 2131099836;
             panelBackgroundRes = 2131099837;
             statusBarColor = 2131099838;
@@ -468,7 +468,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230893;
             fabColorRes = 2131099833;
         }
-        if (settings.themeIndex == 16) {
+        if (settings.colorScheme == 16) {
             cardBackgroundRes = 2131099915;
             panelBackgroundRes = 2131099916;
             statusBarColor = 2131099917;
@@ -486,7 +486,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230894;
             fabColorRes = 2131099912;
         }
-        if (settings.themeIndex == 17) {
+        if (settings.colorScheme == 17) {
             cardBackgroundRes = 2131099946;
             panelBackgroundRes = 2131099947;
             statusBarColor = 2131099948;
@@ -504,7 +504,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230896;
             fabColorRes = 2131099943;
         }
-        if (settings.themeIndex == 18) {
+        if (settings.colorScheme == 18) {
             cardBackgroundRes = 2131099959;
             panelBackgroundRes = 2131099960;
             statusBarColor = 2131099961;
@@ -522,7 +522,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230897;
             fabColorRes = 2131099956;
         }
-        if (settings.themeIndex == 19) {
+        if (settings.colorScheme == 19) {
             cardBackgroundRes = 2131099972;
             panelBackgroundRes = 2131099973;
             statusBarColor = 2131099974;
@@ -540,7 +540,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230898;
             fabColorRes = 2131099969;
         }
-        if (settings.themeIndex == 20) {
+        if (settings.colorScheme == 20) {
             cardBackgroundRes = 2131099985;
             panelBackgroundRes = 2131099986;
             statusBarColor = 2131099987;
@@ -559,7 +559,7 @@ public class ThemeApplier {
             fabColorRes = 2131099982;
             lightIcons = false;
         }
-        if (settings.themeIndex == 21) {
+        if (settings.colorScheme == 21) {
             cardBackgroundRes = 2131100693;
             panelBackgroundRes = 2131100694;
             statusBarColor = 2131100695;
@@ -577,7 +577,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230903;
             fabColorRes = 2131100690;
         }
-        if (settings.themeIndex == 22) {
+        if (settings.colorScheme == 22) {
             cardBackgroundRes = 2131100715;
             panelBackgroundRes = 2131100716;
             statusBarColor = 2131100717;
@@ -595,7 +595,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230904;
             fabColorRes = 2131100712;
         }
-        if (settings.themeIndex == 23) {
+        if (settings.colorScheme == 23) {
             cardBackgroundRes = 2131100728;
             panelBackgroundRes = 2131100729;
             statusBarColor = 2131100730;
@@ -613,7 +613,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230905;
             fabColorRes = 2131100725;
         }
-        if (settings.themeIndex == 24) {
+        if (settings.colorScheme == 24) {
             cardBackgroundRes = 2131100754;
             panelBackgroundRes = 2131100755;
             statusBarColor = 2131100756;
@@ -631,7 +631,7 @@ public class ThemeApplier {
             toolbarBackgroundRes = 2131230906;
             fabColorRes = 2131100751;
         }
-        if (settings.themeIndex == 25) {
+        if (settings.colorScheme == 25) {
             cardBackgroundRes = 2131100786;
             panelBackgroundRes = 2131100787;
             statusBarColor = 2131100788;
