@@ -106,6 +106,7 @@ class DbDownloadActivity : Activity() {
 
                 statusDownloadVolText.visibility = View.GONE
                 statusDownloadVolText.text = ""
+                installButton.visibility = View.GONE
 
                 statusDownloadingText.text = getString(R.string.label_problemdownload)
             }
