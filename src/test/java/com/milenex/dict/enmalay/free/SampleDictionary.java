@@ -7,12 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,13 +43,20 @@ public class SampleDictionary {
 	// _id, parentid, name
 	static final Object[][] STRUCTURES = {{1, 0, "Topics"}, {2, 1, "Animals"}, {3, 1, "Food"}};
 
-	/** Writes dir/dict.db; without references it has no structure tree and parentid holds the direction. */
+	/**
+	 * Writes dir/dict.db. Without references it is the flat kind: no structure tree, parentid holds the
+	 * direction and each article has its own id and edition date.
+	 */
 	public static File build(File dir, boolean withReferences) {
 		dir.mkdirs();
 		File file = new File(dir, "dict.db");
 		file.delete();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		db.execSQL("CREATE TABLE dictionary (_id INTEGER PRIMARY KEY, word TEXT, caseword TEXT, descrblob BLOB, parentid INTEGER, direction INTEGER, ordernum INTEGER)");
+		if (!withReferences) {
+			db.execSQL("ALTER TABLE dictionary ADD COLUMN id TEXT");
+			db.execSQL("ALTER TABLE dictionary ADD COLUMN editiondt INTEGER");
+		}
 		db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, word TEXT)");
 		db.execSQL("CREATE TABLE wordsindex (wordid INTEGER, articleid INTEGER)");
 		db.execSQL("CREATE TABLE structure (_id INTEGER PRIMARY KEY, parentid INTEGER, casename TEXT, name TEXT, ordernum INTEGER)");
@@ -54,7 +66,7 @@ public class SampleDictionary {
 			Object[] a = ARTICLES[i];
 			int id = i + 1;
 			Object parent = withReferences ? a[3] : a[2];
-			db.execSQL("INSERT INTO dictionary VALUES (?, ?, ?, ?, ?, ?, 0)",
+			db.execSQL("INSERT INTO dictionary (_id, word, caseword, descrblob, parentid, direction, ordernum) VALUES (?, ?, ?, ?, ?, ?, 0)",
 					new Object[]{id, a[0], a[1], encode((String) a[4]), parent, a[2]});
 			db.execSQL("INSERT OR IGNORE INTO words (word) VALUES (?)", new Object[]{a[0]});
 			db.execSQL("INSERT INTO wordsindex SELECT _id, ? FROM words WHERE word = ?", new Object[]{id, a[0]});
@@ -73,12 +85,36 @@ public class SampleDictionary {
 
 	/** Installs the dictionary in dir as DbDownloadActivity leaves it: dict.db, fav.db and the dbpath setting. */
 	public static void install(Context context, File dir, boolean withReferences) throws Exception {
-		build(dir, withReferences);
+		if (!new File(dir, "dict.db").exists()) {
+			build(dir, withReferences);
+		}
 		try (InputStream in = context.getAssets().open("fav.db")) {
 			Files.copy(in, new File(dir, "fav.db").toPath());
 		}
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dbpath", dir.getPath()).commit();
 		MyApplication.dbPath = dir.getPath();
+	}
+
+	/** Installs the dictionary and starts MainActivity on it. */
+	public static MainActivity startMain(File dir, boolean withReferences) throws Exception {
+		install(RuntimeEnvironment.getApplication(), dir, withReferences);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** The list panel of page index. */
+	public static ListLayout page(MainActivity activity, int index) {
+		return ((DictionaryFragment) activity.tabsAdapter.tabs.get(index)).secondaryPanel;
+	}
+
+	/** The texts of the list's rows. */
+	public static List<String> rows(ListLayout list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.listView.getCount(); i++) {
+			rows.add((String) list.listView.getItemAtPosition(i));
+		}
+		return rows;
 	}
 
 	/** Lays out root as both dictionary servers: en/ms/dictshortinfo.xml and enmalay/free/3/dict.db.zip. */
