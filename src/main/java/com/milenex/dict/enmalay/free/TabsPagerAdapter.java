@@ -38,7 +38,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     {
         if (canStepBack()) {
             activity.backButton.setEnabled(true);
-            activity.backButton.setAlpha(1);
+            activity.backButton.setAlpha(1f);
         }
         else
         {
@@ -48,7 +48,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         if (currentIndex >= 1) {
             activity.previousButton.setEnabled(true);
-            activity.previousButton.setAlpha(1);
+            activity.previousButton.setAlpha(1f);
         }
         else
         {
@@ -58,7 +58,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         if (currentIndex < tabs.size() - 1) {
             activity.nextButton.setEnabled(true);
-            activity.nextButton.setAlpha(1);
+            activity.nextButton.setAlpha(1f);
         }
         else
         {
