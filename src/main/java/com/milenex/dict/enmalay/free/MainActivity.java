@@ -135,8 +135,11 @@ public class MainActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			settings.reload();
+			// the header keeps the direction it searches with: give it the one chosen in the settings
+			homePage().secondaryPanel.searchPanel.direction = settings.dictionaryDirection;
 			theme.styleMainActivity(this);
 			tabsAdapter.themeChanged();
+			homePage().secondaryPanel.applyLevel();
 		}
 	}
 
