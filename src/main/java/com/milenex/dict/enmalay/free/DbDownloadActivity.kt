@@ -21,6 +21,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.NumberFormat
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -122,10 +123,13 @@ class DbDownloadActivity : Activity() {
         taskAction: () -> Boolean,
         nextStep: (continueDownload: Boolean) -> Unit
     ) {
-        downloadJob = GlobalScope.launch(Dispatchers.IO) {
+        // started only once it is stored, so that its own "downloadJob = null" cannot come first
+        val job = GlobalScope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
             downloadJob = null
             nextStep(taskAction.invoke())
         }
+        downloadJob = job
+        job.start()
     }
 
     private fun openMainActivity() {

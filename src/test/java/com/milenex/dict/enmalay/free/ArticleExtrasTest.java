@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,33 +36,21 @@ public class ArticleExtrasTest {
 
 	MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static ArticleLayout open(MainActivity activity, String word) {
-		activity.showDictionary();
-		ListLayout home = page(activity, 0);
-		home.searchPanel.searchField.setText(word);
-		home.listView.performItemClick(null, 0, 0);
-		return ((DictionaryFragment) activity.tabsAdapter.tabs.get(activity.tabsAdapter.currentIndex)).pagePanel;
-	}
-
 	// The article page reports a tapped word
 	private static void tap(ArticleLayout article, String word) {
 		shadowOf(article.webView).getWebChromeClient().onJsAlert(article.webView, "about:blank", word, new JsResult(result -> { }));
-		idle();
+		SampleDictionary.idle();
 	}
 
 	@Test
 	public void aTappedWordIsLookedUp() throws Exception {
 		MainActivity activity = SampleDictionary.startMain(folder.getRoot(), true);
-		ArticleLayout apple = open(activity, "apple");
+		ArticleLayout apple = SampleDictionary.openArticle(activity, "apple");
 		tap(apple, "Kucing");
 		assertEquals(View.VISIBLE, apple.popup.getVisibility());
 		assertEquals("kucing", apple.popupText.getText().toString());
 		apple.lookupButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.GONE, apple.popup.getVisibility());
 		assertEquals(2, (int) activity.tabsAdapter.currentIndex);
 		ArticleLayout kucing = ((DictionaryFragment) activity.tabsAdapter.tabs.get(2)).pagePanel;
@@ -78,7 +64,7 @@ public class ArticleExtrasTest {
 		kucing.lookupButton.performClick();
 		assertEquals(activity.getString(R.string.text_not_in_dictionary), ShadowToast.getTextOfLatestToast());
 		kucing.closeButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.GONE, kucing.popup.getVisibility());
 	}
 
@@ -87,16 +73,16 @@ public class ArticleExtrasTest {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
 		MainActivity activity = SampleDictionary.startMain(folder.getRoot(), true);
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		ArticleLayout apple = open(activity, "apple");
+		ArticleLayout apple = SampleDictionary.openArticle(activity, "apple");
 		assertEquals(View.VISIBLE, apple.toolbar.searchButton.getVisibility());
 		apple.toolbar.searchButton.performClick();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertEquals("apple", speech.getLastSpokenText());
 		assertEquals(Locale.ENGLISH, speech.getCurrentLanguage());
 		// no Malay voice
-		assertEquals(View.GONE, open(activity, "kucing").toolbar.searchButton.getVisibility());
+		assertEquals(View.GONE, SampleDictionary.openArticle(activity, "kucing").toolbar.searchButton.getVisibility());
 		app.restrictedMode = true;
-		assertEquals(View.GONE, open(activity, "apple").toolbar.searchButton.getVisibility());
+		assertEquals(View.GONE, SampleDictionary.openArticle(activity, "apple").toolbar.searchButton.getVisibility());
 	}
 
 	private MainActivity launch() {

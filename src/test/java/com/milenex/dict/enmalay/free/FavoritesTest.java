@@ -4,10 +4,8 @@ import static com.milenex.dict.enmalay.free.SampleDictionary.page;
 import static com.milenex.dict.enmalay.free.SampleDictionary.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,14 +32,10 @@ public class FavoritesTest {
 		activity = SampleDictionary.startMain(folder.getRoot(), true);
 	}
 
-	// Searches the word on the first page and opens its article, a second after the last action
+	// Opens the word's article a second after the last action
 	private ArticleLayout open(String word) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		activity.showDictionary();
-		ListLayout home = page(activity, 0);
-		home.searchPanel.searchField.setText(word);
-		home.listView.performItemClick(null, 0, 0);
-		return current().pagePanel;
+		SampleDictionary.idle();
+		return SampleDictionary.openArticle(activity, word);
 	}
 
 	private DictionaryFragment current() {
@@ -51,7 +44,7 @@ public class FavoritesTest {
 
 	private void star(ArticleLayout article) {
 		article.toolbar.favoriteButton.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		SampleDictionary.idle();
 	}
 
 	// Presses the header's info button and answers its dialog with the button at index 1 (Yes) or 2 (No)

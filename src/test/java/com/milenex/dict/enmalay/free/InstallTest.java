@@ -67,7 +67,8 @@ public class InstallTest {
 			assertEquals(View.VISIBLE, installButton(activity).getVisibility());
 			assertEquals(app.getString(R.string.label_download), installButton(activity).getText().toString());
 			installButton(activity).performClick();
-			SampleDictionary.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			// the install ends on a background thread: MainActivity is started, then this one finishes
+			SampleDictionary.waitFor(activity::isFinishing);
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 			String dbPath = app.prefs.getString("dbpath", "");
@@ -75,7 +76,6 @@ public class InstallTest {
 			assertEquals(dbPath, MyApplication.dbPath);
 			assertTrue(new File(dbPath, "dict.db").length() > 0);
 			assertTrue(new File(dbPath, "fav.db").length() > 0);
-			assertTrue(activity.isFinishing());
 		}
 	}
 

@@ -32,10 +32,6 @@ public class NavigationTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	// Runs the drawer's slide frame by frame, as drawing the screen would
 	private static void settle(MainActivity activity) {
 		for (int frame = 0; frame < 60; frame++) {
@@ -66,11 +62,11 @@ public class NavigationTest {
 		assertEquals(2, activity.viewPager.getCurrentItem());
 		assertNavButtons(activity, true, true, false);
 		activity.favoritesButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(3, activity.viewPager.getCurrentItem());
 		assertEquals(R.drawable.favorite_nav_active, icon(activity.favoritesButton));
 		activity.backButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(2, activity.viewPager.getCurrentItem());
 		// the default scheme takes the alternative navigation icons
 		assertEquals(R.drawable.favorite_nav_equator, icon(activity.favoritesButton));
@@ -134,7 +130,7 @@ public class NavigationTest {
 		ListLayout home = first.secondaryPanel;
 		home.searchPanel.searchField.setText("cat");
 		home.listView.performItemClick(null, 0, 0);
-		idle();
+		SampleDictionary.idle();
 		assertEquals(1, activity.tabsAdapter.getCount());
 		ArticleLayout article = first.pagePanel;
 		assertEquals("cat", article.article.word);
@@ -144,23 +140,23 @@ public class NavigationTest {
 		// the article's back icon hides the list and brings it back
 		assertEquals(View.VISIBLE, article.toolbar.backButton.getVisibility());
 		article.toolbar.backButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.GONE, home.layout.getVisibility());
 		article.toolbar.backButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.VISIBLE, home.layout.getVisibility());
 		// back closes the article
 		activity.backButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.GONE, article.root.getVisibility());
 		assertFalse(activity.backButton.isEnabled());
 		// the sync button closes it too
 		home.listView.performItemClick(null, 0, 0);
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.VISIBLE, article.root.getVisibility());
 		assertEquals(View.VISIBLE, article.toolbar.syncButton.getVisibility());
 		article.toolbar.syncButton.performClick();
-		idle();
+		SampleDictionary.idle();
 		assertEquals(View.GONE, article.root.getVisibility());
 		// in portrait the article takes as much room as the list
 		RuntimeEnvironment.setQualifiers("w600dp-h900dp-port");

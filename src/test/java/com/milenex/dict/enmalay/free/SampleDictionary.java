@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,6 +107,20 @@ public class SampleDictionary {
 	/** The list panel of page index. */
 	public static ListLayout page(MainActivity activity, int index) {
 		return ((DictionaryFragment) activity.tabsAdapter.tabs.get(index)).secondaryPanel;
+	}
+
+	/** Searches the word on the first page and opens the article of the first row. */
+	public static ArticleLayout openArticle(MainActivity activity, String word) {
+		activity.showDictionary();
+		ListLayout home = page(activity, 0);
+		home.searchPanel.searchField.setText(word);
+		home.listView.performItemClick(null, 0, 0);
+		return ((DictionaryFragment) activity.tabsAdapter.tabs.get(activity.tabsAdapter.currentIndex)).pagePanel;
+	}
+
+	/** Lets a second pass on the main looper, for animations and time stamps. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The texts of the list's rows. */

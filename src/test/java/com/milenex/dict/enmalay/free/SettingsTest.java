@@ -75,9 +75,7 @@ public class SettingsTest {
 	public void theChosenSchemeSizeAndDirectionReachTheMainScreen() throws Exception {
 		MainActivity main = SampleDictionary.startMain(folder.getRoot(), false);
 		ListLayout home = page(main, 0);
-		home.searchPanel.searchField.setText("apple");
-		home.listView.performItemClick(null, 0, 0);
-		ArticleLayout article = ((DictionaryFragment) main.tabsAdapter.tabs.get(1)).pagePanel;
+		ArticleLayout article = SampleDictionary.openArticle(main, "apple");
 		main.backButton.performClick();
 		home.searchPanel.searchField.setText("air");
 		main.menuIcon.performClick();
