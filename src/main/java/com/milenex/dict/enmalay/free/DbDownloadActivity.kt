@@ -422,7 +422,7 @@ class DbDownloadActivity : Activity() {
             activity.startDbDownload(
                 activity.dbDirectory,
                 ShowDownloadingAction(activity),
-                ShowInstallReadyAction(activity),
+                ShowDownloadFailedAction(activity),
                 ShowDownloadFailedAction(activity),
             )
         }

@@ -109,6 +109,23 @@ public class InstallTest {
 	}
 
 	@Test
+	public void aMissingArchiveShowsTheFailure() throws Exception {
+		SampleDictionary.serve(folder.getRoot());
+		assertTrue(new File(folder.getRoot(), "enmalay/free/" + SampleDictionary.DB_VERSION + "/dict.db.zip").delete());
+		try (FileServer server = new FileServer(folder.getRoot())) {
+			DbDownloadActivity activity = launch(server);
+			SampleDictionary.waitFor(() -> installButton(activity).getVisibility() == View.VISIBLE
+					&& activity.findViewById(R.id.db_download_DownloadVolTextView).getVisibility() == View.VISIBLE);
+			installButton(activity).performClick();
+			String failed = app.getString(R.string.failed);
+			SampleDictionary.waitFor(() -> status(activity).equals(failed));
+			assertEquals(app.getString(R.string.open_app), installButton(activity).getText().toString());
+			assertEquals("", app.prefs.getString("dbpath", ""));
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void pressingInstallAgainCancelsTheDownload() throws Exception {
 		SampleDictionary.serve(folder.getRoot());
 		// the archive comes slowly, so that the download is still running when it is cancelled
