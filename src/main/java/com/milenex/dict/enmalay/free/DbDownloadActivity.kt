@@ -72,21 +72,7 @@ class DbDownloadActivity : Activity() {
                 statusDownloadingText.text = ""
                 val phoneStoragePath: String = getInternalDbPath(chk)
                 val sdStoragePath: String = getStoragePath(chk)
-                val networkType: Int? =
-                    TextDownloader().networkType(baseContext)
-                when (networkType) {
-                    0 -> {
-                        recommendWiFiTextView.text = getString(R.string.warn_mobilenetwork)
-                        recommendWiFiTextView.visibility = View.VISIBLE
-                    }
-                    1 -> {
-                        recommendWiFiTextView.text = getString(R.string.warn_wifinetwork)
-                        recommendWiFiTextView.visibility = View.VISIBLE
-                    }
-                    else -> {
-                        recommendWiFiTextView.visibility = View.GONE
-                    }
-                }
+                showNetworkAdvice()
 
                 if (sdStoragePath != "") {
                     dbDirectory = sdStoragePath
@@ -113,6 +99,24 @@ class DbDownloadActivity : Activity() {
             }
         }
         return res
+    }
+
+    // Recommends Wi-Fi for the download, by the kind of network connected
+    private fun showNetworkAdvice() {
+        val networkType: Int? = TextDownloader().networkType(baseContext)
+        when (networkType) {
+            0 -> {
+                recommendWiFiTextView.text = getString(R.string.warn_mobilenetwork)
+                recommendWiFiTextView.visibility = View.VISIBLE
+            }
+            1 -> {
+                recommendWiFiTextView.text = getString(R.string.warn_wifinetwork)
+                recommendWiFiTextView.visibility = View.VISIBLE
+            }
+            else -> {
+                recommendWiFiTextView.visibility = View.GONE
+            }
+        }
     }
 
     private fun launchCheckedDownload(nextStep: (continueDownload: Boolean) -> Unit) {
@@ -364,20 +368,7 @@ class DbDownloadActivity : Activity() {
         if (!dictDbAvailable) {
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
             dbDirectory = defaultSharedPreferences.getString("dbpath","") ?: ""
-            val networkType: Int? = TextDownloader().networkType(baseContext)
-            when (networkType) {
-                0 -> {
-                    recommendWiFiTextView.text = getString(R.string.warn_mobilenetwork)
-                    recommendWiFiTextView.visibility = View.VISIBLE
-                }
-                1 -> {
-                    recommendWiFiTextView.text = getString(R.string.warn_wifinetwork)
-                    recommendWiFiTextView.visibility = View.VISIBLE
-                }
-                else -> {
-                    recommendWiFiTextView.visibility = View.GONE
-                }
-            }
+            showNetworkAdvice()
             if (dbDirectory != "") {
                 val dbCheckIsSuccessful: (Boolean) -> Unit =
                     if (hasDictDb()) {
