@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlin.math.round
 
@@ -81,6 +82,7 @@ class DbDownloadActivity : Activity() {
                     dbDirectory = phoneStoragePath
                     installToText.text = getString(R.string.label_installtophone)
                 } else {
+                    dbDirectory = ""
                     installToText.text = ""
                     installToText.visibility = View.GONE
                     installButton.visibility = View.GONE
@@ -127,10 +129,12 @@ class DbDownloadActivity : Activity() {
         taskAction: () -> Boolean,
         nextStep: (continueDownload: Boolean) -> Unit
     ) {
-        // started only once it is stored, so that its own "downloadJob = null" cannot come first
+        // started only once it is stored, and stored while its task runs, so that the button can cancel it
         val job = GlobalScope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
+            val result = taskAction.invoke()
+            ensureActive()
             downloadJob = null
-            nextStep(taskAction.invoke())
+            nextStep(result)
         }
         downloadJob = job
         job.start()
@@ -181,7 +185,7 @@ class DbDownloadActivity : Activity() {
     }
 
     private fun getInternalDbPath(chk: DictInfoLoader): String {
-        val freeBytes: Long = Environment.getRootDirectory().usableSpace
+        val freeBytes: Long = Environment.getDataDirectory().usableSpace
         val freeMb: Float = round(freeBytes.toFloat() / 1024f / 1024f * 100f) / 100f
         val needBytes: Long = (chk.dictDbSize + chk.dictDbZipSize + chk.imagesSize + 100000).toLong()
         if (needBytes > freeBytes) {
@@ -254,18 +258,18 @@ class DbDownloadActivity : Activity() {
 
     private fun copyFavDbFromAssets(): Boolean {
         try {
-            val ins = assets.open("fav.db")
-            val outPath = dbDirectory + "/fav.db"
-            File(outPath).delete()
-            val out = FileOutputStream(outPath)
-            val buffer = ByteArray(1024)
-            var read: Int
-            while (ins.read(buffer).also { read = it } > 0) {
-                out.write(buffer, 0, read)
+            assets.open("fav.db").use { ins ->
+                val outPath = dbDirectory + "/fav.db"
+                File(outPath).delete()
+                FileOutputStream(outPath).use { out ->
+                    val buffer = ByteArray(1024)
+                    var read: Int
+                    while (ins.read(buffer).also { read = it } > 0) {
+                        out.write(buffer, 0, read)
+                    }
+                    out.flush()
+                }
             }
-            out.flush()
-            out.close()
-            ins.close()
         } catch (e: Exception) {
             return false
         }
@@ -301,7 +305,7 @@ class DbDownloadActivity : Activity() {
                         formatter.isGroupingUsed = true
                         progressBar.max = progress.totalBytes.toInt()
                         progressBar.progress = progress.currentBytes.toInt()
-                        val totalDownloaded = formatter.format(progress.currentBytes)
+                        val totalDownloaded = formatter.format(progress.currentBytes / 1024)
                         statusDownloadingText.text =
                             getString(R.string.label_downloading) + " " + totalDownloaded + " " + getString(
                                 R.string.label_KB
@@ -363,6 +367,12 @@ class DbDownloadActivity : Activity() {
         }
     }
 
+    override fun onDestroy() {
+        downloadTaskId?.let { PRDownloader.cancel(it) }
+        downloadJob?.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         if (!dictDbAvailable) {
@@ -410,12 +420,15 @@ class DbDownloadActivity : Activity() {
         override fun invoke(value: Boolean) = onConfirmed(value)
         private fun onConfirmed(value: Boolean) {
             if (!value) return
-            activity.startDbDownload(
-                activity.dbDirectory,
-                ShowDownloadingAction(activity),
-                ShowDownloadFailedAction(activity),
-                ShowDownloadFailedAction(activity),
-            )
+            // after the check's screen update, posted before, which chooses the directory or finds none
+            activity.runOnUiThread {
+                if (activity.dbDirectory != "") activity.startDbDownload(
+                    activity.dbDirectory,
+                    ShowDownloadingAction(activity),
+                    ShowDownloadFailedAction(activity),
+                    ShowDownloadFailedAction(activity),
+                )
+            }
         }
 
         private class ShowDownloadingAction(

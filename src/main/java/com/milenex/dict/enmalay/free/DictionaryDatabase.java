@@ -31,8 +31,10 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		 */
 		Cursor cursorHasWordsIndex = null;
 		cursorHasWordsIndex = _dictionaryDatabase.rawQuery("SELECT name FROM sqlite_master WHERE name='wordsindex';", null);			
-		if (cursorHasWordsIndex != null)
+		if (cursorHasWordsIndex != null) {
 			_hasWordsIndex = cursorHasWordsIndex.moveToFirst();	
+			cursorHasWordsIndex.close();
+		}
 		
 		_hasIdInDictionary = false;		
 		Cursor dictTable = _dictionaryDatabase.rawQuery("PRAGMA table_info(dictionary);", null);
@@ -45,6 +47,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 						_hasIdInDictionary = true;
 				} while (dictTable.moveToNext());
 			}
+		if (dictTable != null)
+			dictTable.close();
 		
 		/*
 		 *  Get favorites database schema
@@ -60,6 +64,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 						_hasParentIdInFavorites = true;
 				} while (favoritesTable.moveToNext());
 			}
+		if (favoritesTable != null)
+			favoritesTable.close();
 
 	}
 
@@ -180,7 +186,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 			selectionArgs.add(word.toString());
 			selectionArgs.add((word.append((char)65535).toString()));
 			
-			if ((findAll == true) || (_hasIdInDictionary == true)) {
+			if (findAll == true) {
 				strBeforeWhere.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word FROM (");	
 			}
 			else {
@@ -224,6 +230,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 			cursorID = _dictionaryDatabase.rawQuery("SELECT _id FROM structure WHERE parentid=0 LIMIT 1", null);
 			cursorID.moveToFirst();
 			rootID = Integer.toString(cursorID.getInt(cursorID.getColumnIndex("_id")));
+			cursorID.close();
 
 			Cursor cursorResults = null;
 			cursorResults = _dictionaryDatabase.rawQuery("SELECT * FROM dictionary WHERE parentid = ? ORDER BY ordernum, word ASC LIMIT 150", new String[] {rootID});
@@ -373,9 +380,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		Cursor cursorResults = null;
 		cursorResults = _dictionaryDatabase.rawQuery("SELECT _id FROM structure WHERE parentid=0 LIMIT 1", null);
 		if (cursorResults.moveToFirst())
-			return cursorResults.getInt(cursorResults.getColumnIndex("_id"));
-		else
-			return rootID;
+			rootID = cursorResults.getInt(cursorResults.getColumnIndex("_id"));
+		cursorResults.close();
+		return rootID;
 	}
 	
 	public Cursor findWordId(String word) {
@@ -432,6 +439,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 				this.createStateTable();
 			} catch (Exception ex) {
 				_ready = false;
+				/* Release whatever was opened before the failure */
+				close();
 			}
 		}
 		return _ready;
@@ -482,10 +491,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 				return false;
 		
 		Cursor cursor = favoritesDatabase.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] {dictionaryId.toString()});
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		Boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
 	public void removeFavorite(Integer dictionaryId) {

@@ -47,7 +47,7 @@ public class FloatingActionButton extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.setAlpha(1f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.setAlpha(0.6f);

@@ -32,4 +32,8 @@ public class LookupHelper implements TextToSpeech.OnInitListener {
 		speech.setLanguage(language(source));
 		speech.speak(word, TextToSpeech.QUEUE_FLUSH, null, "headword");
 	}
+
+	public void shutdown() {
+		speech.shutdown();
+	}
 }

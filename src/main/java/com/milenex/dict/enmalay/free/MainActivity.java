@@ -145,6 +145,12 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		lookupHelper.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (!tabsAdapter.stepBack()) {
 			super.onBackPressed();

@@ -67,11 +67,11 @@ public class SearchHeader {
 
 	private void onFavoriteClick(View view) {
 		activity.dismissSearchUi();
-		refreshPending = true;
 		Integer wordId = item.id;
 		if (wordId.equals(0)) {
 			return;
 		}
+		refreshPending = true;
 
 		favorited = app.database.isFavorite(wordId);
 		if (favorited.equals(true)) {

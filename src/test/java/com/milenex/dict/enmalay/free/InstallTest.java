@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -41,6 +43,18 @@ public class InstallTest {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	File dataDirectory = Environment.getDataDirectory();
+
+	@After
+	public void restoreDataDirectory() {
+		setDataDirectory(dataDirectory);
+	}
+
+	// the phone's data partition, which the host lacks
+	private static void setDataDirectory(File dir) {
+		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", dir);
 	}
 
 	private DbDownloadActivity launch(FileServer server) throws Exception {
@@ -62,7 +76,8 @@ public class InstallTest {
 		try (FileServer server = new FileServer(folder.getRoot())) {
 			DbDownloadActivity activity = launch(server);
 			TextView size = activity.findViewById(R.id.db_download_DownloadVolTextView);
-			SampleDictionary.waitFor(() -> size.getVisibility() == View.VISIBLE);
+			SampleDictionary.waitForCheck(activity);
+			assertEquals(View.VISIBLE, size.getVisibility());
 			assertTrue(size.getText().toString().startsWith(app.getString(R.string.label_downloadsize)));
 			assertEquals(View.VISIBLE, installButton(activity).getVisibility());
 			assertEquals(app.getString(R.string.label_download), installButton(activity).getText().toString());
@@ -76,6 +91,44 @@ public class InstallTest {
 			assertEquals(dbPath, MyApplication.dbPath);
 			assertTrue(new File(dbPath, "dict.db").length() > 0);
 			assertTrue(new File(dbPath, "fav.db").length() > 0);
+		}
+	}
+
+	@Test
+	public void withoutACardItInstallsToPhoneMemory() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		setDataDirectory(folder.newFolder("data"));
+		SampleDictionary.serve(folder.getRoot());
+		try (FileServer server = new FileServer(folder.getRoot())) {
+			DbDownloadActivity activity = launch(server);
+			SampleDictionary.waitForCheck(activity);
+			TextView installTo = activity.findViewById(R.id.db_download_DbInstallToTextView);
+			assertEquals(app.getString(R.string.label_installtophone), installTo.getText().toString());
+			installButton(activity).performClick();
+			SampleDictionary.waitFor(activity::isFinishing);
+			String dbPath = app.prefs.getString("dbpath", "");
+			assertEquals(app.getFilesDir().getParent() + "/databases", dbPath);
+			assertTrue(new File(dbPath, "dict.db").length() > 0);
+		}
+	}
+
+	@Test
+	public void aCardTakenOutBeforeInstallStartsNoDownload() throws Exception {
+		setDataDirectory(new File(folder.getRoot(), "no-data-partition"));
+		SampleDictionary.serve(folder.getRoot());
+		try (FileServer server = new FileServer(folder.getRoot())) {
+			DbDownloadActivity activity = launch(server);
+			SampleDictionary.waitForCheck(activity);
+			File card = activity.getExternalFilesDir(null);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			installButton(activity).performClick();
+			SampleDictionary.waitForCheck(activity);
+			// time enough for a download from this machine's server
+			Thread.sleep(1000);
+			SampleDictionary.idle();
+			assertEquals(View.GONE, installButton(activity).getVisibility());
+			assertFalse(new File(card, "dict.db.zip").exists());
+			assertEquals("", app.prefs.getString("dbpath", ""));
 		}
 	}
 
@@ -114,8 +167,7 @@ public class InstallTest {
 		assertTrue(new File(folder.getRoot(), "enmalay/free/" + SampleDictionary.DB_VERSION + "/dict.db.zip").delete());
 		try (FileServer server = new FileServer(folder.getRoot())) {
 			DbDownloadActivity activity = launch(server);
-			SampleDictionary.waitFor(() -> installButton(activity).getVisibility() == View.VISIBLE
-					&& activity.findViewById(R.id.db_download_DownloadVolTextView).getVisibility() == View.VISIBLE);
+			SampleDictionary.waitForCheck(activity);
 			installButton(activity).performClick();
 			String failed = app.getString(R.string.failed);
 			SampleDictionary.waitFor(() -> status(activity).equals(failed));
@@ -146,8 +198,7 @@ public class InstallTest {
 		try (FileServer server = new FileServer(folder.getRoot())) {
 			DbDownloadActivity activity = launch(server);
 			app.prefs.edit().putString("download_server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/").commit();
-			SampleDictionary.waitFor(() -> installButton(activity).getVisibility() == View.VISIBLE
-					&& activity.findViewById(R.id.db_download_DownloadVolTextView).getVisibility() == View.VISIBLE);
+			SampleDictionary.waitForCheck(activity);
 			installButton(activity).performClick();
 			String downloading = app.getString(R.string.label_downloading);
 			SampleDictionary.waitFor(() -> status(activity).startsWith(downloading));

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +177,12 @@ public class SampleDictionary {
 			}
 		}
 		return out;
+	}
+
+	/** Runs the main looper until the install screen's check has ended, its job too, so that the button installs. */
+	public static void waitForCheck(DbDownloadActivity activity) throws InterruptedException {
+		View loader = activity.findViewById(R.id.db_download_progressBarLoader);
+		waitFor(() -> loader.getVisibility() == View.GONE && ReflectionHelpers.getField(activity, "downloadJob") == null);
 	}
 
 	/** Runs the main looper until the condition holds, while background threads do their part. */

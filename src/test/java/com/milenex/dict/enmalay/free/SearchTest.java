@@ -62,6 +62,9 @@ public class SearchTest {
 		assertEquals(Arrays.asList(1), home.ids);
 		assertTrue(home.searchPanel.searchField.getHint().toString().endsWith(activity.getString(R.string.direction_en)));
 		assertEquals(1, activity.app.prefs.getInt("dictdirection", 0));
+		// a second word narrows the search, in the chosen direction too
+		home.searchPanel.searchField.setText("air a");
+		assertEquals(Arrays.asList(1), home.ids);
 		home.searchPanel.directionButton.performClick();
 		assertEquals(Arrays.asList(7), home.ids);
 		assertTrue(home.searchPanel.searchField.getHint().toString().endsWith(activity.getString(R.string.direction_ms)));

@@ -35,8 +35,7 @@ public class StartApp {
 			MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 			app.prefs.edit().putString("info_server", server.url()).putString("download_server", server.url()).apply();
 			DbDownloadActivity download = Robolectric.buildActivity(DbDownloadActivity.class).setup().get();
-			View size = download.findViewById(R.id.db_download_DownloadVolTextView);
-			SampleDictionary.waitFor(() -> size.getVisibility() == View.VISIBLE);
+			SampleDictionary.waitForCheck(download);
 			print("DbDownloadActivity", download);
 			download.findViewById(R.id.db_download_InstallButton).performClick();
 			SampleDictionary.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
