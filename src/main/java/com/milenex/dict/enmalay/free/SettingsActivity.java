@@ -54,7 +54,7 @@ public class SettingsActivity extends Activity {
 	SeekBar textSizeSeekBar;
 	CheckBox customFontCheckBox;
 	CheckBox flagCheckBox;
-	Typeface tf;
+	Typeface customTypeface;
 	Float minSize = 10.0f;
 	Float maxSize = 40.0f;
 	ImageButton closeButton;
@@ -66,8 +66,8 @@ public class SettingsActivity extends Activity {
 	RadioButton option1Radio;
 	RadioButton option2Radio;
 	MyApplication app;
-	AppSettings cs;	
-	ThemeApplier ra;
+	AppSettings settings;	
+	ThemeApplier theme;
 	
 	
 	@Override
@@ -78,7 +78,7 @@ public class SettingsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settingslayout);
 		
-		tf = Typeface.createFromAsset(getAssets(), "fonts/code2000.ttf");
+		customTypeface = Typeface.createFromAsset(getAssets(), "fonts/code2000.ttf");
 		
 		choiceButton1 = (Button) findViewById(R.id.color1);
 		choiceButton2 = (Button) findViewById(R.id.color2);
@@ -111,7 +111,7 @@ public class SettingsActivity extends Activity {
 		optionsPanel = (LinearLayout) findViewById(R.id.settingsOptionsPanel);
 		footerPanel = (RelativeLayout) findViewById(R.id.settingsColorPanel);
 		
-		dividerView = (View) findViewById(R.id.settingsDivider);
+		dividerView = findViewById(R.id.settingsDivider);
 		
 		labelText1 = (TextView) findViewById(R.id.settings_label_1);
 		labelText2 = (TextView) findViewById(R.id.settings_label_2);
@@ -140,23 +140,23 @@ public class SettingsActivity extends Activity {
 		option2Radio = (RadioButton) findViewById(R.id.settings_dictionary_option_2);
 		
 		app = (MyApplication) getApplicationContext();
-		cs = new AppSettings(app);
-		ra = new ThemeApplier(cs);
-		ra.styleSettingsActivity(this);
+		settings = new AppSettings(app);
+		theme = new ThemeApplier(settings);
+		theme.styleSettingsActivity(this);
 		
-		previewText.setTextSize(cs.textSize);
-		Integer textSize = Math.round(cs.textSize);		
+		previewText.setTextSize(settings.textSize);
+		Integer textSize = Math.round(settings.textSize);		
 		previewText.setText(getString(R.string.defaulttext).concat(" - ").concat(textSize.toString()));
 		
 		// seek bar progress 0..100 maps linearly onto minSize..maxSize
 		int progress;
-    	progress = Math.round(100 * ((cs.textSize - this.minSize) / (this.maxSize - this.minSize)));
+    	progress = Math.round(100 * ((settings.textSize - this.minSize) / (this.maxSize - this.minSize)));
     	
     	textSizeSeekBar.setProgress(progress);
     	
-    	customFontCheckBox.setChecked(cs.customFont);
-    	flagCheckBox.setChecked(cs.showFlags);
-    	previewText.setTypeface(cs.customFont ? tf : Typeface.DEFAULT);
+    	customFontCheckBox.setChecked(settings.customFont);
+    	flagCheckBox.setChecked(settings.showFlags);
+    	previewText.setTypeface(settings.customFont ? customTypeface : Typeface.DEFAULT);
     	
     	if (app.directionLocked) {
     		directionPanel.setVisibility(View.GONE);
@@ -168,10 +168,10 @@ public class SettingsActivity extends Activity {
         	
         	RadioButton selectedOption = option0Radio;
         	
-        	if (cs.dictionaryDirection.equals(1)) {
+        	if (settings.dictionaryDirection.equals(1)) {
         		selectedOption = option1Radio;
         	}
-        	else if (cs.dictionaryDirection.equals(2)) {
+        	else if (settings.dictionaryDirection.equals(2)) {
         		selectedOption = option2Radio;
         	}
         	
@@ -197,9 +197,9 @@ public class SettingsActivity extends Activity {
             	Integer intSize = Math.round(textSize);
         		previewText.setText(getString(R.string.defaulttext).concat(" - ").concat(intSize.toString()));
         		
-        		cs.textSize = textSize;
-        		previewText.setTextSize(cs.textSize);
-        		cs.save();
+        		settings.textSize = textSize;
+        		previewText.setTextSize(settings.textSize);
+        		settings.save();
             }
         });
         
@@ -222,8 +222,8 @@ public class SettingsActivity extends Activity {
     		public void onClick(View v) {
     			option1Radio.setChecked(false);
     			option2Radio.setChecked(false);
-    			cs.dictionaryDirection = 0;
-    			cs.save();
+    			settings.dictionaryDirection = 0;
+    			settings.save();
     		}
          });
         
@@ -232,8 +232,8 @@ public class SettingsActivity extends Activity {
     		public void onClick(View v) {
     			option0Radio.setChecked(false);
     			option2Radio.setChecked(false);
-    			cs.dictionaryDirection = 1;
-    			cs.save();
+    			settings.dictionaryDirection = 1;
+    			settings.save();
     		}
          });
         
@@ -242,27 +242,27 @@ public class SettingsActivity extends Activity {
     		public void onClick(View v) {
     			option0Radio.setChecked(false);
     			option1Radio.setChecked(false);
-    			cs.dictionaryDirection = 2;
-    			cs.save();
+    			settings.dictionaryDirection = 2;
+    			settings.save();
     		}
          });
 		
 	    flagCheckBox.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	cs.showFlags = flagCheckBox.isChecked();	
-		    	cs.save();
+		    	settings.showFlags = flagCheckBox.isChecked();	
+		    	settings.save();
 		    }
 	    });
         
 	    customFontCheckBox.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	cs.customFont = customFontCheckBox.isChecked();	
-		    	cs.save();
+		    	settings.customFont = customFontCheckBox.isChecked();	
+		    	settings.save();
 		    	
-		    	if (cs.customFont) {
-		    		previewText.setTypeface(tf);
+		    	if (settings.customFont) {
+		    		previewText.setTypeface(customTypeface);
 		    	}
 		    	else {
 		    		previewText.setTypeface(Typeface.DEFAULT);
@@ -275,250 +275,250 @@ public class SettingsActivity extends Activity {
 	    choiceButton1.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 1;
+    			settings.colorScheme = 1;
      				
-    			cs.save();
-    			ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton2.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 2;
+    			settings.colorScheme = 2;
      				
-    			cs.save();
-    			ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton3.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 3;
+    			settings.colorScheme = 3;
      				
-    			cs.save();
-    			ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton4.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 4;
+    			settings.colorScheme = 4;
      				
-    			cs.save();
-    			ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 
 	    choiceButton5.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 5;
+    			settings.colorScheme = 5;
      				
-    			cs.save();
-    			ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton6.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 6;
+    			settings.colorScheme = 6;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
   
 	    choiceButton7.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 7;
+    			settings.colorScheme = 7;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton8.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 8;
+    			settings.colorScheme = 8;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton9.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 9;
+    			settings.colorScheme = 9;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton10.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 10;
+    			settings.colorScheme = 10;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton11.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 11;
+    			settings.colorScheme = 11;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton12.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 12;
+    			settings.colorScheme = 12;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton13.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 13;
+    			settings.colorScheme = 13;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton14.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 14;
+    			settings.colorScheme = 14;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton15.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 15;
+    			settings.colorScheme = 15;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton16.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 16;
+    			settings.colorScheme = 16;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton17.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 17;
+    			settings.colorScheme = 17;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton18.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 18;
+    			settings.colorScheme = 18;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton19.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 19;
+    			settings.colorScheme = 19;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton20.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 20;
+    			settings.colorScheme = 20;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton21.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 21;
+    			settings.colorScheme = 21;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton22.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 22;
+    			settings.colorScheme = 22;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton23.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 23;
+    			settings.colorScheme = 23;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton24.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 24;
+    			settings.colorScheme = 24;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	    
 	    choiceButton25.setOnClickListener(new View.OnClickListener() {
     		@Override
      		public void onClick(View v) {
-    			cs.colorScheme = 25;
+    			settings.colorScheme = 25;
      				
-    			cs.save();
-    			 ra.styleSettingsActivity(SettingsActivity.this);
+    			settings.save();
+    			 theme.styleSettingsActivity(SettingsActivity.this);
      		}
      	});
 	}
