@@ -173,7 +173,7 @@ public class ArticleLayout {
 		if (wordId > 0) {
 			hidePopup();
 			controller.addLayout(3, wordId, matchWord, "",
-					state.themeIndex, 0);
+					state.pageIndex, 0);
 		}
 		else {
 			boolean found = false;
@@ -207,9 +207,9 @@ public class ArticleLayout {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			// Restore the scroll position saved before reloading
-			if (state.panelMode > 0)
-				webView.scrollTo(0, state.panelMode);
-			state.panelMode = 0;
+			if (state.scrollPosition > 0)
+				webView.scrollTo(0, state.scrollPosition);
+			state.scrollPosition = 0;
 		}
 
 		@Override
@@ -268,13 +268,13 @@ public class ArticleLayout {
 		toolbar.bind(article);
 
 		if (app.isPro)
-			app.database.updateStateArticle(state.themeIndex, article.id, article.word, state.showingSecond);
+			app.database.updateStateArticle(state.pageIndex, article.id, article.word, state.showingSecond);
 	}
 
 	public void onThemeChanged () {
 		Log.i("EVO THEME", "ArticleLayout themeChanged");
 		toolbar.attachLayout();
-		state.panelMode = webView.getScrollY();
+		state.scrollPosition = webView.getScrollY();
 		article.BuildHtml();
 		activity.theme.styleListItem(activity, this);
 		webView.loadDataWithBaseURL(null, article.html,"text/html", "utf-8", "about:blank");

@@ -21,22 +21,22 @@ public class DictionaryFragment extends Fragment
 	public ArticleLayout pagePanel;
 	public ListLayout secondaryPanel;
 	public Boolean showingSecond;
-	public Integer themeIndex = -1;
+	public Integer pageIndex = -1;
 	public Integer panelType = -1;
-	public Integer panelMode = 0;
-	public Integer pendingType = -1;
+	public Integer scrollPosition = 0;
+	public Integer pendingArticleId = -1;
 	MainActivity activity;
 	MyApplication app;
 	TabsPagerAdapter callback;
 
-	public void setupPanels (Integer type, Integer index, String query, Integer panel, Integer theme, String selection, MainActivity activity, MyApplication app, TabsPagerAdapter pagerAdapter)
+	public void setupPanels (Integer type, Integer index, String query, Integer scrollPosition, Integer pageIndex, String selection, MainActivity activity, MyApplication app, TabsPagerAdapter pagerAdapter)
 	{
 		this.panelType = type;
 		this.activity = activity;
 		this.callback = pagerAdapter;
 		this.app = app;
-		this.themeIndex = theme;
-		this.panelMode = panel;
+		this.pageIndex = pageIndex;
+		this.scrollPosition = scrollPosition;
 		this.showingSecond = false;
 
 		this.rootView = (LinearLayout) LayoutInflater.from (activity).inflate (R.layout.fragment_dictionary, null, false);
@@ -71,7 +71,7 @@ public class DictionaryFragment extends Fragment
 	}
 
 
-	public void pausePanels ()
+	public void refreshFavorites ()
 	{
 		if (this.secondaryPanel != null)
 		{
@@ -84,11 +84,11 @@ public class DictionaryFragment extends Fragment
 	}
 
 
-	public void resumePanels ()
+	public void restoreSearchText ()
 	{
 		if (this.secondaryPanel != null)
 		{
-			this.secondaryPanel.release ();
+			this.secondaryPanel.restoreSearchText ();
 		}
 		if (this.pagePanel != null)
 		{
@@ -97,7 +97,7 @@ public class DictionaryFragment extends Fragment
 	}
 
 
-	public void releasePanel ()
+	public void refreshHistory ()
 	{
 		if (this.secondaryPanel != null)
 		{
@@ -106,11 +106,11 @@ public class DictionaryFragment extends Fragment
 	}
 
 
-	public void setPanelMode (Integer panel)
+	public void selectId (Integer id)
 	{
 		if (this.secondaryPanel != null)
 		{
-			this.secondaryPanel.selectId (panel);
+			this.secondaryPanel.selectId (id);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class DictionaryFragment extends Fragment
 		}
 		else
 		{
-			this.pendingType = index;
+			this.pendingArticleId = index;
 			if ((this.pagePanel.root.getVisibility () == View.VISIBLE))
 			{
 				animator = this.pagePanel.webView.animate ().translationX (50).alpha (0).setDuration (activity.animationDuration / 4);
@@ -161,7 +161,7 @@ public class DictionaryFragment extends Fragment
 					@Override
 					public void onAnimationEnd (Animator animation)
 					{
-						DictionaryFragment.this.pagePanel.article = new ArticleData (DictionaryFragment.this.pendingType, 3, DictionaryFragment.this.app, DictionaryFragment.this.activity);
+						DictionaryFragment.this.pagePanel.article = new ArticleData (DictionaryFragment.this.pendingArticleId, 3, DictionaryFragment.this.app, DictionaryFragment.this.activity);
 						DictionaryFragment.this.pagePanel.loadArticle ();
 						DictionaryFragment.this.pagePanel.webView.animate ().translationX (0).alpha (1).setDuration (DictionaryFragment.this.activity.animationDuration / 4).setListener (new AnimatorListenerAdapter ()
 						{
@@ -181,7 +181,7 @@ public class DictionaryFragment extends Fragment
 			}
 			else
 			{
-				this.pagePanel.article = new ArticleData (this.pendingType, 3, DictionaryFragment.this.app, DictionaryFragment.this.activity);
+				this.pagePanel.article = new ArticleData (this.pendingArticleId, 3, DictionaryFragment.this.app, DictionaryFragment.this.activity);
 				this.pagePanel.loadArticle ();
 				this.pagePanel.root.setVisibility (View.VISIBLE);
 
@@ -252,7 +252,7 @@ public class DictionaryFragment extends Fragment
 
 			animator.setListener (listener);
 
-			this.app.database.updateStateArticle (this.themeIndex, this.pagePanel.article.id, this.pagePanel.article.word, this.showingSecond);
+			this.app.database.updateStateArticle (this.pageIndex, this.pagePanel.article.id, this.pagePanel.article.word, this.showingSecond);
 		}
 	}
 

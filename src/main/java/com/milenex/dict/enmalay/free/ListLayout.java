@@ -47,13 +47,13 @@ public class ListLayout {
         listView.setItemChecked(selectedPosition, true);
 
         if ((Integer)ids.get(position) > 100000000) {
-            tabsAdapter.addLayout(0, (Integer)ids.get(position), (String)texts.get(position), "", currentTab.themeIndex, 0);
+            tabsAdapter.addLayout(0, (Integer)ids.get(position), (String)texts.get(position), "", currentTab.pageIndex, 0);
         }
         else if (activity.settings.splitView) {
             currentTab.updatePanel((Integer)ids.get(position), (String)texts.get(position));
         }
         else {
-            tabsAdapter.addLayout(3, (Integer)ids.get(position),  (String)texts.get(position), "", currentTab.themeIndex, 0);
+            tabsAdapter.addLayout(3, (Integer)ids.get(position),  (String)texts.get(position), "", currentTab.pageIndex, 0);
         }
         activity.dismissSearchUi();
     }
@@ -140,7 +140,7 @@ public class ListLayout {
     public void refreshHistory()
     {
         Log.i("EVO","ListLayout historyRefresh");
-        if (!tabsAdapter.currentIndex.equals(currentTab.themeIndex) && currentTab.panelType.equals(2)) {
+        if (!tabsAdapter.currentIndex.equals(currentTab.pageIndex) && currentTab.panelType.equals(2)) {
             showHistory();
         }
     }
@@ -288,7 +288,7 @@ public class ListLayout {
         tabsAdapter = newTabsAdapter;
         currentTab = fragment;
 
-        Log.i("EVO","ListLayout init level " + currentTab.themeIndex.toString());
+        Log.i("EVO","ListLayout init level " + currentTab.pageIndex.toString());
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -324,18 +324,18 @@ public class ListLayout {
         onListItemClick(parent, view, position, id);});
     }
 
-    public void release()
+    public void restoreSearchText()
     {
         searchPanel.restoreSearchText();
     }
 
     public void applyLevel() {
 
-        Log.i("EVO","ListLayout set on level " + currentTab.themeIndex.toString());
+        Log.i("EVO","ListLayout set on level " + currentTab.pageIndex.toString());
 
         if (currentTab.panelType.equals(0)) {
 
-            if (searchPanel.searchField.getText().toString().trim().equals("") || currentTab.themeIndex > 1) {
+            if (searchPanel.searchField.getText().toString().trim().equals("") || currentTab.pageIndex > 1) {
                 if (app.hasReferences) {
                     showReferenceList();
                 } else {

@@ -236,7 +236,7 @@ public class SearchHeader {
 	private void onRefreshClick(View view) {
 		activity.dismissSearchUi();
 		fragment.swapPanels();
-		app.database.updateStateArticle(fragment.themeIndex, 0, "", false);
+		app.database.updateStateArticle(fragment.pageIndex, 0, "", false);
 	}
 
 	public void initialize(TabsPagerAdapter navigator, MainActivity activity,
@@ -295,7 +295,7 @@ public class SearchHeader {
 
 			@Override
 			public void afterTextChanged(Editable edit) {
-				if (fragment.themeIndex.equals(0) && fragment.themeIndex.equals(0)) {
+				if (fragment.pageIndex.equals(0)) {
 					String text = edit.toString();
 					Log.i("EVOSEARCH", "Edit field changed to: " + text);
 					Log.i("EVOSEARCH", "Current level: " + navigator.currentIndex.toString());
@@ -312,7 +312,7 @@ public class SearchHeader {
 
 						ArticleLayout panel = fragment.pagePanel;
 						if (panel != null) {
-							fragment.setPanelMode(panel.article.id);
+							fragment.selectId(panel.article.id);
 						}
 					}
 				}
@@ -407,7 +407,7 @@ public class SearchHeader {
 	}
 
 	public void updateResultsVisibility() {
-		if (fragment.themeIndex >= 1 || item.mode.equals(3)) {
+		if (fragment.pageIndex >= 1 || item.mode.equals(3)) {
 			resultsLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		} else {
@@ -476,7 +476,7 @@ public class SearchHeader {
 	}
 
 	public void restoreSearchText() {
-		if (fragment.themeIndex.equals(0) && navigator.currentIndex.equals(0) && !prevSearch.equals("")) {
+		if (fragment.pageIndex.equals(0) && navigator.currentIndex.equals(0) && !prevSearch.equals("")) {
 			Log.i("EVOSEARCH", "Setting search field to prev val: " + prevSearch);
 			searchField.setText(prevSearch);
 		}

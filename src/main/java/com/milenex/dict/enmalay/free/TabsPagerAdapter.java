@@ -27,7 +27,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         Log.i("EVO","TabsPagerAdapter layoutChanged");
 
         for (int x = 0; x < tabs.size(); x++) {
-            ((DictionaryFragment) tabs.get(x)).resumePanels();
+            ((DictionaryFragment) tabs.get(x)).restoreSearchText();
         }
 
 
@@ -137,11 +137,11 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object)
     {
         DictionaryFragment pageLayout = (DictionaryFragment) object;
-        if (pageLayout.themeIndex >= 0) {
-            if (pageLayout.themeIndex >= tabs.size()) {
+        if (pageLayout.pageIndex >= 0) {
+            if (pageLayout.pageIndex >= tabs.size()) {
                 return -2; // POSITION_NONE
             }
-            return pageLayout.themeIndex;
+            return pageLayout.pageIndex;
         }
         return -2; // POSITION_NONE
     }
@@ -157,13 +157,13 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public void addLayout(Integer targetLevel, Integer articleId, String articleCase, String searchText, Integer tsIndex, Integer direction)
+    public void addLayout(Integer targetLevel, Integer articleId, String articleCase, String searchText, Integer pageIndex, Integer scrollPosition)
     {
         Log.i("EVO","TabsPagerAdapter addLayout id " + articleId);
 
 
 
-        currentIndex = tsIndex;
+        currentIndex = pageIndex;
 
         clearForward(currentIndex);
 
@@ -171,7 +171,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         DictionaryFragment newLayout = new DictionaryFragment();
         tabs.add(newLayout);
 
-        ((DictionaryFragment)tabs.get(currentIndex)).setupPanels(targetLevel, articleId, articleCase, direction, currentIndex, searchText, activity, app, this);
+        ((DictionaryFragment)tabs.get(currentIndex)).setupPanels(targetLevel, articleId, articleCase, scrollPosition, currentIndex, searchText, activity, app, this);
 
         app.database.saveState(currentIndex, targetLevel, articleId, articleCase, searchText);
         notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         Log.i("EVO","TabsPagerAdapter setFavoritesRefreshRequired");
 
         for (int x = 0 ; x < tabs.size(); x++) {
-            ((DictionaryFragment)tabs.get(x)).pausePanels();
+            ((DictionaryFragment)tabs.get(x)).refreshFavorites();
         }
     }
 
@@ -386,7 +386,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     {
         Log.i("EVO","TabsPagerAdapter setHistoryRefreshRequired");
         for (int x = 0 ; x < tabs.size(); x++) {
-            ((DictionaryFragment)tabs.get(x)).releasePanel();
+            ((DictionaryFragment)tabs.get(x)).refreshHistory();
         }
     }
 
