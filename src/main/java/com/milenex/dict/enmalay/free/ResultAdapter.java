@@ -50,7 +50,7 @@ public class ResultAdapter extends ArrayAdapter
 
         if ((Integer)listLayout.ids.get(position) > 100000000) {
 
-            text.setCompoundDrawablesWithIntrinsicBounds( 0, 0, activity.theme.flagUnused ? R.drawable.ds : R.drawable.reference_nav_icon, 0);
+            text.setCompoundDrawablesWithIntrinsicBounds( 0, 0, activity.theme.altNavIcons ? R.drawable.ds : R.drawable.reference_nav_icon, 0);
             text.setCompoundDrawablePadding(3);
         }
         else{

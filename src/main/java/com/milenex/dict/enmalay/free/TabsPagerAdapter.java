@@ -216,7 +216,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                        if (activity.theme.flagUnused) {
+                        if (activity.theme.altNavIcons) {
 
                             activity.favoritesButton.setImageResource(R.drawable.favorite_nav_equator);
                         } else {
@@ -268,7 +268,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                        if (activity.theme.flagUnused) {
+                        if (activity.theme.altNavIcons) {
                             activity.historyButton.setImageResource(R.drawable.reference_nav_equator);
                         } else {
 
@@ -295,7 +295,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             if (newLevel.equals(1)) {
                 activity.favoritesButton.setImageResource(R.drawable.favorite_nav_active);
 
-                if (activity.theme.flagUnused) {
+                if (activity.theme.altNavIcons) {
                     activity.historyButton.setImageResource(R.drawable.reference_nav_equator);
                 } else {
                     activity.historyButton.setImageResource(R.drawable.reference_nav_empty);
@@ -305,14 +305,14 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             } else
             if (newLevel.equals(2)) {
                 activity.historyButton.setImageResource(R.drawable.reference_nav_active);
-                if (activity.theme.flagUnused) {
+                if (activity.theme.altNavIcons) {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_equator);
                 } else {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_empty);
                 }
 
             } else {
-                if (!activity.theme.flagUnused) {
+                if (!activity.theme.altNavIcons) {
                     activity.favoritesButton.setImageResource(R.drawable.favorite_nav_empty);
                     activity.historyButton.setImageResource(R.drawable.reference_nav_empty);
                 } else {

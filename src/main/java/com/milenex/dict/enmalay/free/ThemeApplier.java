@@ -28,7 +28,7 @@ public class ThemeApplier {
     int fabColorRes;
     Boolean lightMode = true;
     Boolean lightIcons = true;
-    Boolean flagUnused = true;
+    Boolean altNavIcons = true;
 
     public ThemeApplier(AppSettings appSettings) {
         settings = appSettings;
@@ -191,7 +191,7 @@ public class ThemeApplier {
         fabColorRes = 2131099794;
         lightMode = true;
         lightIcons = true;
-        flagUnused = true;
+        altNavIcons = true;
         if (settings.colorScheme == 1) {
             cardBackgroundRes = 2131099700;
             panelBackgroundRes = 2131099701;
@@ -340,7 +340,7 @@ public class ThemeApplier {
             fabColorRes = 2131100766;
             lightMode = false;
             lightIcons = false;
-            flagUnused = false;
+            altNavIcons = false;
         }
         if (settings.colorScheme == 9) {
             cardBackgroundRes = 2131099681;
