@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -263,7 +264,7 @@ public class ArticleLayout {
 		controller.setHistoryRefreshRequired();
 
 		webView.loadDataWithBaseURL(null, article.html,"text/html", "utf-8", "about:blank");
-		webView.setBackgroundColor(0x0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		toolbar.bind(article);
 
@@ -278,6 +279,6 @@ public class ArticleLayout {
 		article.BuildHtml();
 		activity.theme.styleListItem(activity, this);
 		webView.loadDataWithBaseURL(null, article.html,"text/html", "utf-8", "about:blank");
-		webView.setBackgroundColor(0x0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

@@ -177,7 +177,7 @@ public class NavigationDrawer
 		this.settingsIndex = this.items.size () - 1;
 		this.items.add (this.app.getString (R.string.menu_privacy));
 		this.privacyIndex = this.items.size () - 1;
-		this.items.add (this.app.getString (2131755104));
+		this.items.add (this.app.getString (R.string.menu_rate));
 		this.rateIndex = this.items.size () - 1;
 
 		adapter.notifyDataSetChanged ();

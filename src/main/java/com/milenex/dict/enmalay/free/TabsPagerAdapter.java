@@ -77,7 +77,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((DictionaryFragment)tabs.get(x)).pagePanel.root.getLayoutParams();
                 layoutParams.weight = wt;
                 layoutParams.width = 0;
-                layoutParams.height = -1;
+                layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 ((DictionaryFragment)tabs.get(x)).pagePanel.root.setLayoutParams(layoutParams);
             }
             x++;
@@ -139,15 +139,15 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         DictionaryFragment pageLayout = (DictionaryFragment) object;
         if (pageLayout.pageIndex >= 0) {
             if (pageLayout.pageIndex >= tabs.size()) {
-                return -2; // POSITION_NONE
+                return POSITION_NONE;
             }
             return pageLayout.pageIndex;
         }
-        return -2; // POSITION_NONE
+        return POSITION_NONE;
     }
 
     public TabsPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
 

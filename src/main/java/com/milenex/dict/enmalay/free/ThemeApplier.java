@@ -3,6 +3,7 @@ package com.milenex.dict.enmalay.free;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import android.view.WindowManager;
 
 import codec.AppSettings;
 
@@ -98,8 +99,8 @@ public class ThemeApplier {
         this.activity = activity;
         loadThemeColors();
         Window window = this.activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // The status bar color is set reflectively; any failure is ignored.
         try {
             window.getClass().getMethod("setStatusBarColor", Integer.TYPE).invoke(window, this.activity.getResources().getColor(statusBarColor));
@@ -137,8 +138,8 @@ public class ThemeApplier {
     public void styleSettingsActivity(SettingsActivity settingsActivity) {
         loadThemeColors();
         Window window = settingsActivity.getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // The status bar color is set reflectively; any failure is ignored.
         try {
             window.getClass().getMethod("setStatusBarColor", Integer.TYPE).invoke(window, settingsActivity.getResources().getColor(statusBarColor));
