@@ -284,7 +284,7 @@ class DbDownloadActivity : Activity() {
     private fun startDbDownload(
         targetDirPath: String,
         allFilesDownloadedAction: () -> Unit,
-        afterDictDbDownloadedAction: () -> Unit,
+        onDownloadFailedAction: () -> Unit,
         onDownloadCancelledAction: () -> Unit
     ){
         downloadTaskId = PRDownloader.download(
@@ -318,7 +318,7 @@ class DbDownloadActivity : Activity() {
                     }
 
                     override fun onError(error: Error?) {
-                        afterDictDbDownloadedAction()
+                        onDownloadFailedAction()
                     }
                 })
     }
@@ -424,28 +424,28 @@ class DbDownloadActivity : Activity() {
             activity.runOnUiThread {
                 if (activity.dbDirectory != "") activity.startDbDownload(
                     activity.dbDirectory,
-                    ShowDownloadingAction(activity),
+                    ShowInstallingAction(activity),
                     ShowDownloadFailedAction(activity),
                     ShowDownloadFailedAction(activity),
                 )
             }
         }
 
-        private class ShowDownloadingAction(
+        private class ShowInstallingAction(
             private val activity: DbDownloadActivity,
         ) : () -> Unit {
-            override fun invoke() = showDownloadingState()
-            private fun showDownloadingState() {
+            override fun invoke() = showInstallingState()
+            private fun showInstallingState() {
                 activity.downloadTaskId = null
                 activity.statusDownloadingText.setText(activity.getString(R.string.downloading))
                 activity.launchDownloadJob(
-                    DownloadDatabaseAction(activity),
-                    OnDownloadFailureAction(activity),
+                    UnzipDatabaseAction(activity),
+                    PrepareDatabasesAction(activity),
                 )
             }
 
             // Extracts the downloaded archive and stores the database location
-            private class DownloadDatabaseAction(
+            private class UnzipDatabaseAction(
                 private val activity: DbDownloadActivity,
             ) : () -> Boolean {
                 override fun invoke(): Boolean {
@@ -462,7 +462,7 @@ class DbDownloadActivity : Activity() {
                 }
             }
 
-            private class OnDownloadFailureAction(
+            private class PrepareDatabasesAction(
                 private val activity: DbDownloadActivity,
             ) : (Boolean) -> Unit {
                 override fun invoke(value: Boolean) = onResult(value)
