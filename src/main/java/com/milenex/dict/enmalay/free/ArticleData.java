@@ -24,10 +24,8 @@ public class ArticleData {
             int IdCol = c.getColumnIndex("id");
             int EditionDtCol = c.getColumnIndex("editiondt");
 
-            byte[] b;
-            b = c.getBlob(DescrCol);
-            TextDecoder DncTeD = new TextDecoder();
-            description = DncTeD.decode(b);
+            TextDecoder decoder = new TextDecoder();
+            description = decoder.decode(c.getBlob(DescrCol));
             word = c.getString(WordCol);
             caseWord = c.getString(CaseWordCol);
             if (ParentIdCol>-1) {
@@ -92,7 +90,7 @@ public class ArticleData {
         String wordTitle = "";
 
         String BackgroundColor = resolveColor(activity.theme.panelBackgroundRes);
-        String SerachResultsBorderColor = resolveColor(activity.theme.dividerColor);
+        String SearchResultsBorderColor = resolveColor(activity.theme.dividerColor);
         int FontSizeInt = Math.round(this.activity.settings.textSize.floatValue() - 6.0F);
         String FontSize = Integer.toString(FontSizeInt);
         String FontSizeSmall = Integer.toString(FontSizeInt - 4);
@@ -145,7 +143,7 @@ public class ArticleData {
             } else {
                 ParentCaption=activity.getString(R.string.ListItemParentMToE);
             }
-            Parent = "&nbsp;<span style=\"color:" + SerachResultsBorderColor + "; font-size: "+FontSizeSmall+"pt;\">(" + ParentCaption + ")</span>";
+            Parent = "&nbsp;<span style=\"color:" + SearchResultsBorderColor + "; font-size: "+FontSizeSmall+"pt;\">(" + ParentCaption + ")</span>";
         }
 
 

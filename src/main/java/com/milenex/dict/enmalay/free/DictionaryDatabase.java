@@ -207,7 +207,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		Cursor cursorResults = null;
 		if (strBeforeWhere.toString().equals("") != true) {
 			String[] selectionArgsStatic = new String[selectionArgs.size()];
-			selectionArgsStatic = (String[]) selectionArgs.toArray(selectionArgsStatic);
+			selectionArgsStatic = selectionArgs.toArray(selectionArgsStatic);
 			cursorResults = _dictionaryDatabase.rawQuery(strFinal.toString(), selectionArgsStatic);			
 		}
         return cursorResults;
@@ -311,7 +311,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		Cursor cursorResults = null;
 		if (strBeforeWhere.toString().equals("") != true) {
 			String[] selectionArgsStatic = new String[selectionArgs.size()];
-			selectionArgsStatic = (String[]) selectionArgs.toArray(selectionArgsStatic);
+			selectionArgsStatic = selectionArgs.toArray(selectionArgsStatic);
 			cursorResults = _dictionaryDatabase.rawQuery(strFinal.toString(), selectionArgsStatic);
 		}
         return cursorResults;

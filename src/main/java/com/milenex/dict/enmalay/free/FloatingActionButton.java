@@ -87,7 +87,7 @@ public class FloatingActionButton extends View {
             return fab;
         }
 
-        public Builder setColor2(int color) {
+        public Builder setColor(int color) {
             this.color = color;
             return this;
         }

@@ -216,8 +216,8 @@ public class SearchHeader {
 			return;
 		}
 
-		Integer wordId = item.parentId;
-		boolean show = activity.lookupHelper.isAvailable(wordId);
+		Integer source = item.parentId;
+		boolean show = activity.lookupHelper.isAvailable(source);
 		searchButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
