@@ -184,7 +184,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 				continue;
 			
 			selectionArgs.add(word.toString());
-			selectionArgs.add((word.append((char)65535).toString()));
+			selectionArgs.add((word.append(Character.MAX_VALUE).toString()));
 			
 			if (findAll == true) {
 				strBeforeWhere.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word FROM (");	
@@ -296,7 +296,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 				continue;
 			
 			selectionArgs.add(word.toString());
-			selectionArgs.add((word.append((char)65535).toString()));
+			selectionArgs.add((word.append(Character.MAX_VALUE).toString()));
 			
 			strBeforeWhere.append("SELECT DISTINCT structure._id AS _id, structure.casename AS casename, structure.name AS name, structure.ordernum AS ordernum FROM (");
 			strAfterWhere.append(") AS structure, structwordsindex, (SELECT * FROM structwords WHERE ((structwords.word >= ?) " +
@@ -357,7 +357,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 					"FROM dictionary WHERE (dictionary.word >= ?) AND (dictionary.word < ?) " +
 					"ORDER BY dictionary.word " +
 					"LIMIT 150",
-					new String[] {queryLower, queryLower + (char)65535});				
+					new String[] {queryLower, queryLower + Character.MAX_VALUE});				
 		} else {
 			cursorResults = _dictionaryDatabase.rawQuery(
 					"SELECT dictionary._id, dictionary.caseword " +
@@ -365,7 +365,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 					"WHERE (dictionary.word >= ?) AND (dictionary.word < ?) LIMIT 10000) AS dictionary WHERE (dictionary.direction = ?) " +
 					"ORDER BY dictionary.word " +
 					"LIMIT 150",
-					new String[] {queryLower, queryLower + (char)65535, lang.toString()});			
+					new String[] {queryLower, queryLower + Character.MAX_VALUE, lang.toString()});			
 		}
 		
 		return cursorResults;

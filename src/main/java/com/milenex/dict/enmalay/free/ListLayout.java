@@ -61,15 +61,14 @@ public class ListLayout {
     private void search() {
         Log.i("EVO", "ListLayout search " + searchPanel.searchField.getText().toString().trim());
 
-        Integer p = -1;
-        selectedPosition = p;
+        selectedPosition = -1;
         listView.clearChoices();
         String query  = searchPanel.searchField.getText().toString().trim();
         texts.clear();
         ids.clear();
         Cursor caseNameCursor;
         Boolean found = false;
-        selectedPosition = p;
+        selectedPosition = -1;
 
         if (app.hasReferences) {
             caseNameCursor = app.database.searchStructures(query);
@@ -308,7 +307,6 @@ public class ListLayout {
                 = new ResultAdapter(app,  activity, this, R.layout.list_item_1, texts);
         listView.setAdapter(adapter);
 
-        LayoutInflater inflate = LayoutInflater.from(activity);
         searchPanel = new SearchHeader();
         searchPanel.initialize(tabsAdapter, activity, app, currentTab, reference);
         layout.addView(searchPanel.rootView, 0);
