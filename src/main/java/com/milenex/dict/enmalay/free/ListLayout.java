@@ -68,7 +68,6 @@ public class ListLayout {
         ids.clear();
         Cursor caseNameCursor;
         Boolean found = false;
-        selectedPosition = -1;
 
         if (app.hasReferences) {
             caseNameCursor = app.database.searchStructures(query);
