@@ -79,6 +79,7 @@ public class MainActivity extends FragmentActivity {
 				.setDrawable(getResources().getDrawable(R.drawable.fab_search_lt))
 				.setMargins(0, 0, 16, 64)
 				.build();
+		fab.setContentDescription(getString(R.string.search));
 		theme.styleMainActivity(this);
 
 		tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager());
